@@ -29,9 +29,10 @@ public final class GameCanvas extends Canvas implements Runnable
 	*/
 	public final void hideNotify() 
 	{
-		if(pausable && TaxiGame.gameState == 3)
+		if(pausable && TaxiGame.state == 3)
 		{
-			TaxiGame.gameState = 4;
+			TaxiGame.state = 4;
+			gameData.pauseTime = System.currentTimeMillis();
 		}
 	}
 
@@ -50,7 +51,7 @@ public final class GameCanvas extends Canvas implements Runnable
    		   screen.paint(graphics);
    		   break;
    		case 1:
-   			gameData.render(graphics); 
+   			gameData.paint(graphics); 
    			break;
    		default:
    			;
@@ -165,7 +166,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	
 	public final void endFrame()
 	{
-		keyState = pendingPressed;
+		heldKeys = pendingPressed;
 		
 		// Update the press status data
 		keyPresses |= pendingPressed;								
@@ -224,7 +225,7 @@ public final class GameCanvas extends Canvas implements Runnable
    protected static TaxiGame gameData;
 
 	// Key States
-  static int keyState = 0;						//!< Actual State of held keys
+  static int heldKeys = 0;						//!< Actual State of held keys
   static int keyPresses = 0;					//!< Key Press State Cache
   int pendingPressed = 0;							//!< Key Pending Pressed State Cache
   int pendingReleased = 0;						//!< Key Pending Release State Cache

@@ -21,7 +21,7 @@ public final class ScoreTask extends Thread
 			case 0:
 				try
 				{
-					String scoreUrl="http://203.0.113.10/wapsite/ShowScore.asp?game=TemplateNew&series=60&top=10";
+					String scoreUrl=server() + "/wapsite/ShowScore.asp?game=TemplateNew&series=60&top=10";
 					connection= (HttpConnection)Connector.open(scoreUrl);
 					input = connection.openInputStream();
 					connection.getType();
@@ -82,7 +82,7 @@ public final class ScoreTask extends Thread
 				HttpConnection submitConnection = null;
 				try
 				{
-					String submitUrl = "http://203.0.113.10/wapsite/SubmitScore.asp?game=TemplateNew&name=" + encodeParam(String.valueOf(ScreenController.playerName)) + "&score=" + ScreenController.score + "&series=60";
+					String submitUrl = server() + "/wapsite/SubmitScore.asp?game=TemplateNew&name=" + encodeParam(String.valueOf(ScreenController.playerName)) + "&score=" + ScreenController.selectedSlot + "&series=60";
 					submitConnection = (HttpConnection)Connector.open(submitUrl);
 					submitConnection.getResponseCode();
 				} catch (Exception err)
@@ -100,6 +100,15 @@ public final class ScoreTask extends Thread
 				}
 				break;
 		}
+	}
+	
+	/**
+	* The score server's address: the system property score.server, else the game's own server.
+	*/
+	private static String server()
+	{
+		String server = System.getProperty("score.server");
+		return server != null ? server : "http://203.0.113.10";
 	}
 	
 	/**

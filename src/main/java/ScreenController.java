@@ -14,15 +14,15 @@ public final class ScreenController
 	
 	// characters cycled through by the number keys 0..9 when entering a name
 	public static final char keyChars0[] = {(char)0x30}; 
-	public static final char keyChars1[] = {};
-	public static final char keyChars2[] = {};
-	public static final char keyChars3[] = {};
-	public static final char keyChars4[] = {};
-	public static final char keyChars5[] = {};
-	public static final char keyChars6[] = {};
-	public static final char keyChars7[] = {};
-	public static final char keyChars8[] = {};
-	public static final char keyChars9[] = {};
+	public static final char keyChars1[] = {(char)0x2E,(char)0x2C,(char)0x3F,(char)0x21,(char)0x27,(char)0x2D,(char)0x26,(char)0x31};
+	public static final char keyChars2[] = {(char)0x41,(char)0x42,(char)0x43,(char)0x32};
+	public static final char keyChars3[] = {(char)0x44,(char)0x45,(char)0x46,(char)0x33};
+	public static final char keyChars4[] = {(char)0x47,(char)0x48,(char)0x49,(char)0x34};
+	public static final char keyChars5[] = {(char)0x4A,(char)0x4B,(char)0x4C,(char)0x35};
+	public static final char keyChars6[] = {(char)0x4D,(char)0x4E,(char)0x4F,(char)0x36};
+	public static final char keyChars7[] = {(char)0x50,(char)0x51,(char)0x52,(char)0x53,(char)0x37};
+	public static final char keyChars8[] = {(char)0x54,(char)0x55,(char)0x56,(char)0x38};
+	public static final char keyChars9[] = {(char)0x57,(char)0x58,(char)0x59,(char)0x5A,(char)0x39};
 	
 	protected static boolean scoreRequested;         /* if true score has requested*/
 	protected static boolean scoreLoading;          /* true once the score download has been started */
@@ -128,14 +128,20 @@ public final class ScreenController
 	   	            if(arrowImageAlt==null) arrowImageAlt = Image.createImage("/green-arrow1.png");	   	            
 	   	            
 		    	    loadFont(0,"/menu-font_.png",(byte)12,(byte)5,
-		    	    		         new byte[]/*keycodes*/{},
-		    	    		         new byte[]/*widths*/{},
-		    	    		         new byte[]/*tops*/{},
-		    	    		         new int[]/*x_pos*/{},
-		    	    		         new int[]/*y_pos*/{},
+		    	    		         new byte[]/*keycodes*/{'A','B','C','E','F','G','H','I','K','L','M','N','O','P','R','S','T','U','W','X','Y'},
+		    	    		         new byte[]/*widths*/{8,8,8,8,8,8,8,8,8,8,8,8,8,8,8,8,8,8,8,8,8},
+		    	    		         new byte[]/*tops*/{10,10,10,10,10,10,10,10,10,10,10,10,10,10,10,10,10,10,10,10,10},
+		    	    		         new int[]/*x_pos*/{0,9,18,27,36,45,54,63,72,81,90,99,108,117,126,135,144,153,162,171,180},
+		    	    		         new int[]/*y_pos*/{0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0},
 		    	    		         (byte)36,(byte)2,
 		    	    		         176,208);
-		    	    byte[] keyCodes = new byte[]{};/* keycodes of text */
+		    	    byte[] keyCodes = new byte[]/* keycodes of text */
+		    	                        {
+		    	    		            'A','B','C','D','E','F','G','H','I','J','K','L','M','N','O','P','Q','R','S','T',
+		    	    		            'U','V','W','X','Y','Z','0','1','2','3','4','5','6','7','8','9','a','b','c','d',
+		    	    		            'e','f','g','h','i','j','k','l','m','n','o','p','q','r','s','t','u','v','w','x','y','z',
+		    	    		            '?','$','!','&','(',')','-','+','=','/','_','.','[',']','#','*',':','@',(byte)0xA9,',','\''
+		    	                        };
     
 		    	    byte[] proport= new byte[]/*widths*/
 		    	                        {
@@ -983,7 +989,7 @@ public final class ScreenController
                else if(currentPage==8)
                {
             	    //only save data if current level is higher
-            	    if(GameCanvas.pausable && TaxiGame.level>savedLevel)
+            	    if(GameCanvas.pausable && TaxiGame.level>recordStore.level)
 	               {
 	                  recordStore.level= savedLevel=TaxiGame.level; 
 	               }

@@ -1087,7 +1087,7 @@ final class TaxiGame {
                                 if (p.hitsPlayer(g, taxiX, taxiY)) {
                                     pickCandidate = i;
 
-                                    if (p.active && !p.checkHit(g, taxiX, taxiY)) {
+                                    if (p.walking && !p.checkHit(g, taxiX, taxiY)) {
                                         p.animate(g, taxiX, taxiY);
                                         break;
                                     }
@@ -1098,7 +1098,7 @@ final class TaxiGame {
                                 } else {
 
                                     pickCandidate = 100;
-                                    p.active = false;
+                                    p.walking = false;
                                 }
                             }
                         }
@@ -1130,8 +1130,8 @@ final class TaxiGame {
                     if (!passengerOnBoard && pickingUp
                             && overlaps(g, taxiScreenX, taxiScreenY, taxiWidth, taxiHeight, destX[destId] - taxiX,
                             destY[destId] - taxiY, destWidth[destId], destHeight[destId])) {
-                        p.driftX = destX[destId];
-                        p.driftY = destY[destId];
+                        p.offsetX = destX[destId];
+                        p.offsetY = destY[destId];
                         canPick = true;
                     } else {
                         canPick = false;
@@ -1354,7 +1354,7 @@ final class TaxiGame {
                 try {
                     for (int i = 0; i < passengers.size(); i++) {
                         Sprite p = (Sprite) passengers.elementAt(i);
-                        p.draw(g, taxiX, taxiY);
+                        p.startAnim(g, taxiX, taxiY);
                     }
                 } catch (Exception e) {
                     System.out.println("Exception during drawPassanger " + e);
@@ -1382,7 +1382,7 @@ final class TaxiGame {
                     //draw selected passanger
                     Sprite p = (Sprite) passengers.elementAt((passengerId));
                     if (passengerHeld) {
-                        p.drawAndMove(g, taxiX, taxiY);
+                        p.Route(g, taxiX, taxiY);
                     }
                 } catch (Exception e) {
                     System.out.println("Exception during Passanger id selection g_iPassId " + passengerId);
@@ -1678,10 +1678,10 @@ public final static int randomInt(int max) {
 protected final int pickDestination(int max, int startDestId) {
         int r = randomInt(max);
         Sprite p = (Sprite) passengers.elementAt(startDestId);
-        System.out.println("startDestId " + startDestId + " ran " + r + " p.p_Start "+p.value);
+        System.out.println("startDestId " + startDestId + " ran " + r + " p.p_Start "+p.initData);
         // never send a passenger to the place where it was picked up
-        if (r == p.value) {
-            switch (p.value) {
+        if (r == p.initData) {
+            switch (p.initData) {
                 case 0:
                     r = 3;
                     break;
@@ -1826,7 +1826,7 @@ public final void keyPressed(int keyCode) {
                     setState(STATE_PLAY);
                 } else if (this.state == STATE_PLAY) {
                     if (pickCandidate != 100 && !this.pickingUp) {
-                        ((Sprite) this.passengers.elementAt(pickCandidate)).active = true;
+                        ((Sprite) this.passengers.elementAt(pickCandidate)).walking = true;
                         this.pickingUp = true;
                         this.passengerId = pickCandidate;
                         this.popupShowing = true;
@@ -1877,7 +1877,7 @@ public final void keyPressed(int keyCode) {
                         initLevel(level);
                         setState(STATE_LEVEL_MENU);
                     } else {
-                        GameCanvas.screen.recordScore(score);
+                        GameCanvas.screen.selectSlot(score);
 
                         if (level >= ScreenController.savedLevel) {
                             ScreenController.savedLevel = level;
@@ -1891,7 +1891,7 @@ public final void keyPressed(int keyCode) {
                 else if (state == STATE_FAILED) {
                      setState(STATE_LOOSE);
                 } else if (this.state == STATE_LOOSE) {
-                    GameCanvas.screen.recordScore(score);
+                    GameCanvas.screen.selectSlot(score);
                     if (level >= ScreenController.savedLevel) {
                         ScreenController.savedLevel = level;
                     }
@@ -1900,7 +1900,7 @@ public final void keyPressed(int keyCode) {
                     setState(STATE_Splash);
                 } else if (state == STATE_WIN) {
 
-                        GameCanvas.screen.recordScore(score);
+                        GameCanvas.screen.selectSlot(score);
                         if (level >= ScreenController.savedLevel) {
                             ScreenController.savedLevel = level;
                         }

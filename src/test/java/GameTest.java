@@ -1,0 +1,234 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import org.microemu.MIDletBridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The taxi game: start, level select, driving, passengers, the day's end, the next day and pause. */
+public class GameTest
+{
+	@Before
+	public void toTheMenu() throws Exception
+	{
+		Handset.toMenu();
+	}
+
+	@After
+	public void nothingFailed()
+	{
+		Handset.assertNothingFailed();
+	}
+
+	/** START as on a new launch of the MIDlet, which has no game yet. */
+	private static void startFirstGame() throws Exception
+	{
+		GameCanvas.pausable = false;
+		Handset.press(Handset.SELECT);
+		Handset.waitFor(() -> TaxiGame.state == 1);
+	}
+
+	private static long timeLeft(TaxiGame game)
+	{
+		return TaxiGame.gameDurationMs - (System.currentTimeMillis() - game.startTime);
+	}
+
+	@Test
+	public void startLoadsTheImagesStepByStepThenShowsTheLevelSelect() throws Exception
+	{
+		TaxiGame.taxiImg = null;
+		TaxiGame.miniMapImg = null;
+		startFirstGame();
+		assertEquals(1, GameCanvas.state);
+		assertNotNull(TaxiGame.taxiImg);
+		assertNotNull(TaxiGame.miniMapImg);
+		assertEquals("the map is read", 0, GameCanvas.gameData.tileIds[29][29]);
+		assertTrue(GameCanvas.pausable);
+	}
+
+	@Test
+	public void levelSelectStaysBetweenOneAndTheLevelReached() throws Exception
+	{
+		ScreenController.savedLevel = 3;
+		startFirstGame();
+		assertEquals(3, TaxiGame.level);
+		Handset.press(Handset.DOWN);
+		assertEquals("no higher than the level reached", 3, TaxiGame.level);
+		Handset.press(Handset.UP, Handset.UP, Handset.UP);
+		assertEquals("no lower than 1", 1, TaxiGame.level);
+		Handset.press(Handset.DOWN);
+		assertEquals(2, TaxiGame.level);
+		Handset.press(Handset.SELECT);
+		assertEquals("the day's intro", 2, TaxiGame.state);
+		Handset.press(Handset.SELECT);
+		assertEquals(3, TaxiGame.state);
+	}
+
+	@Test
+	public void taxiDrivesSteersAndIsBlocked() throws Exception
+	{
+		TaxiGame game = Handset.drive();
+		Handset.press(Handset.RIGHT);
+		assertEquals(2, game.steer);
+		Handset.press(Handset.LEFT, Handset.LEFT);
+		assertEquals("left from straight up turns to up-left", 14, game.steer);
+		Handset.press(Handset.RIGHT);
+		assertEquals(0, game.steer);
+
+		// straight up from the start runs into the building along the top of the map
+		int startY = TaxiGame.taxiScreenY;
+		Handset.press(Handset.UP);
+		assertTrue("it moves", TaxiGame.taxiScreenY < startY);
+		Handset.waitFor(() -> TaxiGame.stopped);
+		int stopY = TaxiGame.taxiScreenY;
+		Handset.settle();
+		assertEquals("it stays stopped", stopY, TaxiGame.taxiScreenY);
+		assertFalse("it stopped short of the building", game.overlaps(null, TaxiGame.taxiScreenX + 7, stopY + 1, 14, 9, 90, 23, 460, 11));
+
+		// down scrolls the map and moves the taxi on the mini map, until it stops on a parked car
+		Handset.serially(() -> { game.taxiX = 400; game.taxiY = 440; TaxiGame.taxiScreenX = 79; TaxiGame.taxiScreenY = 80; });
+		Handset.press(Handset.RIGHT, Handset.RIGHT, Handset.RIGHT, Handset.RIGHT);
+		assertEquals(8, game.steer);
+		int mapY = TaxiGame.mapDrawY;
+		Handset.press(Handset.UP);
+		Handset.waitFor(() -> TaxiGame.blocked);
+		assertTrue("the map scrolled", game.taxiY > 440);
+		assertTrue(TaxiGame.mapDrawY > mapY);
+		assertTrue(TaxiGame.stopped);
+		assertFalse("it stopped short of the car", game.overlaps(null, TaxiGame.taxiScreenX + 7, TaxiGame.taxiScreenY + 10, 14, 9, 486 - game.taxiX, 614 - game.taxiY, 23, 10));
+		Handset.press(Handset.DOWN);
+		assertTrue(TaxiGame.stopped);
+	}
+
+	@Test
+	public void passengerIsPickedUpAndPaysAtTheDestination() throws Exception
+	{
+		TaxiGame game = Handset.drive();
+		Sprite passenger = (Sprite) game.passengers.elementAt(0);
+		int waiting = game.passengers.size();
+		int money = game.money;
+		// stop the taxi where the first passenger waits for it
+		Handset.serially(() -> { game.taxiX = passenger.targetX - 96; game.taxiY = passenger.targetY - 80; });
+		Handset.settle();
+		assertEquals(0, TaxiGame.pickCandidate);
+		Handset.press(Handset.SELECT);
+		assertTrue(TaxiGame.pickingUp);
+		Handset.waitFor(() -> passenger.direction == 100);
+		int destination = TaxiGame.destId;
+		assertNotEquals("not where they were picked up", passenger.initData, destination);
+		// drive there, stop and let them out
+		Handset.serially(() -> { game.taxiX = game.destX[destination] - 96; game.taxiY = game.destY[destination] - 80; });
+		Handset.settle();
+		assertTrue(TaxiGame.canPick);
+		Handset.press(Handset.SELECT);
+		assertTrue(TaxiGame.passengerHeld);
+		Handset.waitFor(() -> game.passengers.size() == waiting - 1);
+		assertTrue(game.fareEarned > 0);
+		assertEquals(money + game.fareEarned, game.money);
+		assertFalse(TaxiGame.pickingUp);
+	}
+
+	@Test
+	public void destinationIsNeverWherePassengerWaited() throws Exception
+	{
+		TaxiGame game = Handset.drive();
+		for (int i = 0; i < game.passengers.size(); i++)
+		{
+			int start = ((Sprite) game.passengers.elementAt(i)).initData;
+			for (int draw = 0; draw < 30; draw++)
+			{
+				assertNotEquals(start, game.pickDestination(11, i));
+			}
+		}
+	}
+
+	@Test
+	public void dayEndsFailedUnderTheTargetCompleteAtIt() throws Exception
+	{
+		TaxiGame game = Handset.drive();
+		TaxiGame.score = 0;
+		Handset.endTheDay(game, game.targetScores[TaxiGame.level - 1] - 1);
+		assertEquals("failed", 6, TaxiGame.state);
+		Handset.press(Handset.SELECT);
+		assertEquals("the loose screen", 7, TaxiGame.state);
+		Handset.press(Handset.SELECT);
+		Handset.waitFor(() -> GameCanvas.state == 0);
+		assertEquals("no score to keep: the menu", 2, ScreenController.currentPage);
+
+		game = Handset.drive();
+		Handset.endTheDay(game, game.targetScores[TaxiGame.level - 1]);
+		assertEquals("complete", 5, TaxiGame.state);
+		assertEquals(game.money * 10, TaxiGame.score);
+	}
+
+	@Test
+	public void completedDayLeadsToTheNextAndTheSeventhToTheScores() throws Exception
+	{
+		TaxiGame game = Handset.drive();
+		int day = TaxiGame.level;
+		Handset.endTheDay(game, 5000);
+		Handset.press(Handset.SELECT);
+		assertEquals(day + 1, TaxiGame.level);
+		assertEquals("the next day's intro", 2, TaxiGame.state);
+		Handset.press(Handset.SELECT);
+		Handset.serially(() -> TaxiGame.level = 7);
+		Handset.endTheDay(game, 5000);
+		assertEquals(5, TaxiGame.state);
+		Handset.press(Handset.SELECT);
+		Handset.waitFor(() -> GameCanvas.state == 0);
+		assertEquals(7, ScreenController.savedLevel);
+		assertEquals("the score ranks: name entry", 10, ScreenController.currentPage);
+		Handset.press(Handset.RIGHT_SOFT);
+	}
+
+	@Test
+	public void pauseKeepsTheTimeLeft() throws Exception
+	{
+		TaxiGame game = Handset.drive();
+		Handset.press(Handset.RIGHT_SOFT);
+		assertEquals(4, TaxiGame.state);
+		long left = timeLeft(game);
+		Handset.press(Handset.DOWN, Handset.DOWN, Handset.DOWN);
+		assertEquals(0, TaxiGame.menuIndex);
+		Handset.press(Handset.UP);
+		assertEquals(2, TaxiGame.menuIndex);
+		Handset.press(Handset.UP, Handset.UP);
+		Thread.sleep(1000);
+		Handset.press(Handset.SELECT);
+		assertEquals("resumed", 3, TaxiGame.state);
+		assertEquals(left, timeLeft(game), 500);
+
+		// the canvas being hidden pauses too
+		Display display = Display.getDisplay(GameCanvas.midlet);
+		Handset.serially(() -> display.setCurrent(new Form("call")));
+		Handset.settle();
+		assertEquals(4, TaxiGame.state);
+		left = timeLeft(game);
+		Thread.sleep(1000);
+		Handset.serially(() -> display.setCurrent(GameCanvas.midlet.canvas));
+		Handset.settle();
+		Handset.press(Handset.SELECT);
+		assertEquals(3, TaxiGame.state);
+		assertEquals(left, timeLeft(game), 500);
+	}
+
+	@Test
+	public void pauseLeadsToANewGameOrTheMainMenu() throws Exception
+	{
+		Handset.drive();
+		Handset.press(Handset.RIGHT_SOFT, Handset.DOWN, Handset.SELECT);
+		Handset.waitFor(() -> TaxiGame.state == 1);
+		assertEquals("a new game starts at the level select", 0, GameCanvas.gameData.money);
+		Handset.press(Handset.SELECT, Handset.SELECT, Handset.RIGHT_SOFT, Handset.UP, Handset.SELECT);
+		Handset.waitFor(() -> GameCanvas.state == 0);
+		assertEquals(2, ScreenController.currentPage);
+	}
+}
