@@ -907,14 +907,14 @@ final class TaxiGame {
                 }
 
                 if (this.tileEndX < mapCols) {
-                    this.tileEndX = ((taxiX + 176) >> this.tileShift) + 1;
+                    this.tileEndX = Math.min(((taxiX + 176) >> this.tileShift) + 1, mapCols);
                 }
 
                 if (this.tileStartY > 0) {
                     this.tileStartY = (taxiY >> this.tileShift);
                 }
                 if (this.tileEndY < mapRows) {
-                    this.tileEndY = ((taxiY + 208) >> this.tileShift) + 1;
+                    this.tileEndY = Math.min(((taxiY + 208) >> this.tileShift) + 1, mapRows);
                 }
 
 

@@ -106,6 +106,13 @@ public class GameTest
 		assertFalse("it stopped short of the car", game.overlaps(null, TaxiGame.taxiScreenX + 7, TaxiGame.taxiScreenY + 10, 14, 9, 486 - game.taxiX, 614 - game.taxiY, 23, 10));
 		Handset.press(Handset.DOWN);
 		assertTrue(TaxiGame.stopped);
+
+		// the map draws to its bottom right corner, and on after it
+		Handset.serially(() -> { game.taxiX = game.mapWidthPx - 176; game.taxiY = 784; });
+		Handset.settle();
+		Handset.serially(() -> { game.taxiX = 400; game.taxiY = 400; });
+		Handset.settle();
+		Handset.assertNothingFailed();
 	}
 
 	@Test
