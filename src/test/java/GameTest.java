@@ -1,8 +1,6 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import org.microemu.MIDletBridge;
@@ -14,26 +12,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The taxi game: start, level select, driving, passengers, the day's end, the next day and pause. */
-public class GameTest
+public class GameTest extends Handset
 {
-	@Before
-	public void toTheMenu() throws Exception
-	{
-		Handset.toMenu();
-	}
-
-	@After
-	public void nothingFailed()
-	{
-		Handset.assertNothingFailed();
-	}
-
 	/** START as on a new launch of the MIDlet, which has no game yet. */
 	private static void startFirstGame() throws Exception
 	{
 		GameCanvas.pausable = false;
-		Handset.press(Handset.SELECT);
-		Handset.waitFor(() -> TaxiGame.state == 1);
+		press(SELECT);
+		waitFor(() -> TaxiGame.state == 1);
 	}
 
 	private static long timeLeft(TaxiGame game)
@@ -60,84 +46,84 @@ public class GameTest
 		ScreenController.savedLevel = 3;
 		startFirstGame();
 		assertEquals(3, TaxiGame.level);
-		Handset.press(Handset.DOWN);
+		press(DOWN);
 		assertEquals("no higher than the level reached", 3, TaxiGame.level);
-		Handset.press(Handset.UP, Handset.UP, Handset.UP);
+		press(UP, UP, UP);
 		assertEquals("no lower than 1", 1, TaxiGame.level);
-		Handset.press(Handset.DOWN);
+		press(DOWN);
 		assertEquals(2, TaxiGame.level);
-		Handset.press(Handset.SELECT);
+		press(SELECT);
 		assertEquals("the day's intro", 2, TaxiGame.state);
-		Handset.press(Handset.SELECT);
+		press(SELECT);
 		assertEquals(3, TaxiGame.state);
 	}
 
 	@Test
 	public void taxiDrivesSteersAndIsBlocked() throws Exception
 	{
-		TaxiGame game = Handset.drive();
-		Handset.press(Handset.RIGHT);
+		TaxiGame game = drive();
+		press(RIGHT);
 		assertEquals(2, game.steer);
-		Handset.press(Handset.LEFT, Handset.LEFT);
+		press(LEFT, LEFT);
 		assertEquals("left from straight up turns to up-left", 14, game.steer);
-		Handset.press(Handset.RIGHT);
+		press(RIGHT);
 		assertEquals(0, game.steer);
 
 		// straight up from the start runs into the building along the top of the map
 		int startY = TaxiGame.taxiScreenY;
-		Handset.press(Handset.UP);
+		press(UP);
 		assertTrue("it moves", TaxiGame.taxiScreenY < startY);
-		Handset.waitFor(() -> TaxiGame.stopped);
+		waitFor(() -> TaxiGame.stopped);
 		int stopY = TaxiGame.taxiScreenY;
-		Handset.settle();
+		settle();
 		assertEquals("it stays stopped", stopY, TaxiGame.taxiScreenY);
 		assertFalse("it stopped short of the building", game.overlaps(null, TaxiGame.taxiScreenX + 7, stopY + 1, 14, 9, 90, 23, 460, 11));
 
 		// down scrolls the map and moves the taxi on the mini map, until it stops on a parked car
-		Handset.serially(() -> { game.taxiX = 400; game.taxiY = 440; TaxiGame.taxiScreenX = 79; TaxiGame.taxiScreenY = 80; });
-		Handset.press(Handset.RIGHT, Handset.RIGHT, Handset.RIGHT, Handset.RIGHT);
+		serially(() -> { game.taxiX = 400; game.taxiY = 440; TaxiGame.taxiScreenX = 79; TaxiGame.taxiScreenY = 80; });
+		press(RIGHT, RIGHT, RIGHT, RIGHT);
 		assertEquals(8, game.steer);
 		int mapY = TaxiGame.mapDrawY;
-		Handset.press(Handset.UP);
-		Handset.waitFor(() -> TaxiGame.blocked);
+		press(UP);
+		waitFor(() -> TaxiGame.blocked);
 		assertTrue("the map scrolled", game.taxiY > 440);
 		assertTrue(TaxiGame.mapDrawY > mapY);
 		assertTrue(TaxiGame.stopped);
 		assertFalse("it stopped short of the car", game.overlaps(null, TaxiGame.taxiScreenX + 7, TaxiGame.taxiScreenY + 10, 14, 9, 486 - game.taxiX, 614 - game.taxiY, 23, 10));
-		Handset.press(Handset.DOWN);
+		press(DOWN);
 		assertTrue(TaxiGame.stopped);
 
 		// the map draws to its bottom right corner, and on after it
-		Handset.serially(() -> { game.taxiX = game.mapWidthPx - 176; game.taxiY = 784; });
-		Handset.settle();
-		Handset.serially(() -> { game.taxiX = 400; game.taxiY = 400; });
-		Handset.settle();
-		Handset.assertNothingFailed();
+		serially(() -> { game.taxiX = game.mapWidthPx - 176; game.taxiY = 784; });
+		settle();
+		serially(() -> { game.taxiX = 400; game.taxiY = 400; });
+		settle();
+		assertNothingFailed();
 	}
 
 	@Test
 	public void passengerIsPickedUpAndPaysAtTheDestination() throws Exception
 	{
-		TaxiGame game = Handset.drive();
+		TaxiGame game = drive();
 		Sprite passenger = (Sprite) game.passengers.elementAt(0);
 		int waiting = game.passengers.size();
 		int money = game.money;
 		// stop the taxi where the first passenger waits for it
-		Handset.serially(() -> { game.taxiX = passenger.targetX - 96; game.taxiY = passenger.targetY - 80; });
-		Handset.settle();
+		serially(() -> { game.taxiX = passenger.targetX - 96; game.taxiY = passenger.targetY - 80; });
+		settle();
 		assertEquals(0, TaxiGame.pickCandidate);
-		Handset.press(Handset.SELECT);
+		press(SELECT);
 		assertTrue(TaxiGame.pickingUp);
-		Handset.waitFor(() -> passenger.direction == 100);
+		waitFor(() -> passenger.direction == 100);
 		int destination = TaxiGame.destId;
 		assertNotEquals("not where they were picked up", passenger.initData, destination);
 		// drive there, stop and let them out
-		Handset.serially(() -> { game.taxiX = game.destX[destination] - 96; game.taxiY = game.destY[destination] - 80; });
-		Handset.settle();
+		serially(() -> { game.taxiX = game.destX[destination] - 96; game.taxiY = game.destY[destination] - 80; });
+		settle();
 		assertTrue(TaxiGame.canPick);
-		Handset.press(Handset.SELECT);
+		press(SELECT);
 		assertTrue(TaxiGame.passengerHeld);
-		Handset.waitFor(() -> game.passengers.size() == waiting - 1);
+		waitFor(() -> game.passengers.size() == waiting - 1);
 		assertTrue(game.fareEarned > 0);
 		assertEquals(money + game.fareEarned, game.money);
 		assertFalse(TaxiGame.pickingUp);
@@ -146,7 +132,7 @@ public class GameTest
 	@Test
 	public void destinationIsNeverWherePassengerWaited() throws Exception
 	{
-		TaxiGame game = Handset.drive();
+		TaxiGame game = drive();
 		for (int i = 0; i < game.passengers.size(); i++)
 		{
 			int start = ((Sprite) game.passengers.elementAt(i)).initData;
@@ -160,18 +146,18 @@ public class GameTest
 	@Test
 	public void dayEndsFailedUnderTheTargetCompleteAtIt() throws Exception
 	{
-		TaxiGame game = Handset.drive();
+		TaxiGame game = drive();
 		TaxiGame.score = 0;
-		Handset.endTheDay(game, game.targetScores[TaxiGame.level - 1] - 1);
+		endTheDay(game, game.targetScores[TaxiGame.level - 1] - 1);
 		assertEquals("failed", 6, TaxiGame.state);
-		Handset.press(Handset.SELECT);
+		press(SELECT);
 		assertEquals("the loose screen", 7, TaxiGame.state);
-		Handset.press(Handset.SELECT);
-		Handset.waitFor(() -> GameCanvas.state == 0);
+		press(SELECT);
+		waitFor(() -> GameCanvas.state == 0);
 		assertEquals("no score to keep: the menu", 2, ScreenController.currentPage);
 
-		game = Handset.drive();
-		Handset.endTheDay(game, game.targetScores[TaxiGame.level - 1]);
+		game = drive();
+		endTheDay(game, game.targetScores[TaxiGame.level - 1]);
 		assertEquals("complete", 5, TaxiGame.state);
 		assertEquals(game.money * 10, TaxiGame.score);
 	}
@@ -179,50 +165,50 @@ public class GameTest
 	@Test
 	public void completedDayLeadsToTheNextAndTheSeventhToTheScores() throws Exception
 	{
-		TaxiGame game = Handset.drive();
+		TaxiGame game = drive();
 		int day = TaxiGame.level;
-		Handset.endTheDay(game, 5000);
-		Handset.press(Handset.SELECT);
+		endTheDay(game, 5000);
+		press(SELECT);
 		assertEquals(day + 1, TaxiGame.level);
 		assertEquals("the next day's intro", 2, TaxiGame.state);
-		Handset.press(Handset.SELECT);
-		Handset.serially(() -> TaxiGame.level = 7);
-		Handset.endTheDay(game, 5000);
+		press(SELECT);
+		serially(() -> TaxiGame.level = 7);
+		endTheDay(game, 5000);
 		assertEquals(5, TaxiGame.state);
-		Handset.press(Handset.SELECT);
-		Handset.waitFor(() -> GameCanvas.state == 0);
+		press(SELECT);
+		waitFor(() -> GameCanvas.state == 0);
 		assertEquals(7, ScreenController.savedLevel);
 		assertEquals("the score ranks: name entry", 10, ScreenController.currentPage);
-		Handset.press(Handset.RIGHT_SOFT);
+		press(RIGHT_SOFT);
 	}
 
 	@Test
 	public void pauseKeepsTheTimeLeft() throws Exception
 	{
-		TaxiGame game = Handset.drive();
-		Handset.press(Handset.RIGHT_SOFT);
-		assertEquals(4, TaxiGame.state);
+		TaxiGame game = drive();
 		long left = timeLeft(game);
-		Handset.press(Handset.DOWN, Handset.DOWN, Handset.DOWN);
+		press(RIGHT_SOFT);
+		assertEquals(4, TaxiGame.state);
+		press(DOWN, DOWN, DOWN);
 		assertEquals(0, TaxiGame.menuIndex);
-		Handset.press(Handset.UP);
+		press(UP);
 		assertEquals(2, TaxiGame.menuIndex);
-		Handset.press(Handset.UP, Handset.UP);
+		press(UP, UP);
 		Thread.sleep(1000);
-		Handset.press(Handset.SELECT);
+		press(SELECT);
 		assertEquals("resumed", 3, TaxiGame.state);
 		assertEquals(left, timeLeft(game), 500);
 
 		// the canvas being hidden pauses too
 		Display display = Display.getDisplay(GameCanvas.midlet);
-		Handset.serially(() -> display.setCurrent(new Form("call")));
-		Handset.settle();
-		assertEquals(4, TaxiGame.state);
 		left = timeLeft(game);
+		serially(() -> display.setCurrent(new Form("call")));
+		settle();
+		assertEquals(4, TaxiGame.state);
 		Thread.sleep(1000);
-		Handset.serially(() -> display.setCurrent(GameCanvas.midlet.canvas));
-		Handset.settle();
-		Handset.press(Handset.SELECT);
+		serially(() -> display.setCurrent(GameCanvas.midlet.canvas));
+		settle();
+		press(SELECT);
 		assertEquals(3, TaxiGame.state);
 		assertEquals(left, timeLeft(game), 500);
 	}
@@ -230,12 +216,12 @@ public class GameTest
 	@Test
 	public void pauseLeadsToANewGameOrTheMainMenu() throws Exception
 	{
-		Handset.drive();
-		Handset.press(Handset.RIGHT_SOFT, Handset.DOWN, Handset.SELECT);
-		Handset.waitFor(() -> TaxiGame.state == 1);
+		drive();
+		press(RIGHT_SOFT, DOWN, SELECT);
+		waitFor(() -> TaxiGame.state == 1);
 		assertEquals("a new game starts at the level select", 0, GameCanvas.gameData.money);
-		Handset.press(Handset.SELECT, Handset.SELECT, Handset.RIGHT_SOFT, Handset.UP, Handset.SELECT);
-		Handset.waitFor(() -> GameCanvas.state == 0);
+		press(SELECT, SELECT, RIGHT_SOFT, UP, SELECT);
+		waitFor(() -> GameCanvas.state == 0);
 		assertEquals(2, ScreenController.currentPage);
 	}
 }

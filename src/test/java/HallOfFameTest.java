@@ -2,7 +2,6 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -14,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The hall of fame and score submission, through the score.server setting and the stand-in server. */
-public class HallOfFameTest
+public class HallOfFameTest extends Handset
 {
 	private static Process server;
 	private static String serverAddress;
@@ -25,7 +24,7 @@ public class HallOfFameTest
 		int port = freePort();
 		server = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java", "stubs/ScoreServer.java", String.valueOf(port)).inheritIO().start();
 		serverAddress = "http://127.0.0.1:" + port;
-		Handset.waitFor(() -> { try (Socket socket = new Socket("127.0.0.1", port)) { return true; } catch (Exception notYet) { return false; } });
+		waitFor(() -> { try (Socket socket = new Socket("127.0.0.1", port)) { return true; } catch (Exception notYet) { return false; } });
 	}
 
 	@AfterClass
@@ -35,16 +34,9 @@ public class HallOfFameTest
 	}
 
 	@Before
-	public void toTheMenu() throws Exception
+	public void toTheServer()
 	{
 		System.setProperty("score.server", serverAddress);
-		Handset.toMenu();
-	}
-
-	@After
-	public void nothingFailed()
-	{
-		Handset.assertNothingFailed();
 	}
 
 	private static int freePort() throws Exception
@@ -57,27 +49,27 @@ public class HallOfFameTest
 
 	private static String[] hallOfFame(String list) throws Exception
 	{
-		return (String[]) Handset.field(ScreenController.class, list);
+		return (String[]) field(ScreenController.class, list);
 	}
 
 	/** Name entry for the score, then on from the top score page to submit it. */
 	private static void submit(int score, int... keys) throws Exception
 	{
-		Handset.serially(() -> GameCanvas.screen.selectSlot(score));
-		Handset.press(keys);
-		Handset.press(Handset.LEFT_SOFT, Handset.LEFT_SOFT);
+		serially(() -> GameCanvas.screen.selectSlot(score));
+		press(keys);
+		press(LEFT_SOFT, LEFT_SOFT);
 		assertEquals("submit", 11, ScreenController.currentPage);
-		Handset.press(Handset.LEFT_SOFT);
+		press(LEFT_SOFT);
 		assertEquals(2, ScreenController.currentPage);
-		Handset.waitFor(() -> !((Thread) Handset.field(ScreenController.class, "worker")).isAlive());
+		waitFor(() -> !((Thread) field(ScreenController.class, "worker")).isAlive());
 	}
 
 	/** The menu's HALL OF FAME, and left soft to ask the server. */
 	private static void askForTheHallOfFame() throws Exception
 	{
-		Handset.press(Handset.DOWN, Handset.DOWN, Handset.DOWN, Handset.DOWN, Handset.SELECT);
+		press(DOWN, DOWN, DOWN, DOWN, SELECT);
 		assertEquals(6, ScreenController.currentPage);
-		Handset.press(Handset.LEFT_SOFT);
+		press(LEFT_SOFT);
 		assertTrue(ScreenController.scoreRequested);
 	}
 
@@ -85,15 +77,15 @@ public class HallOfFameTest
 	public void submittedScoresShowInTheHallOfFameBestFirst() throws Exception
 	{
 		submit(4200, 50, 49);
-		Handset.menuTop();
+		menuTop();
 		submit(5100, 51);
-		Handset.menuTop();
+		menuTop();
 		askForTheHallOfFame();
-		Handset.waitFor(() -> ScreenController.scoresLoaded);
+		waitFor(() -> ScreenController.scoresLoaded);
 		assertArrayEquals(new String[] {"D", "A.", "empty", "empty", "empty", "empty", "empty", "empty", "empty", "empty"}, hallOfFame("topNames"));
 		assertArrayEquals(new String[] {"5100", "4200", "--", "--", "--", "--", "--", "--", "--", "--"}, hallOfFame("topScores"));
-		Handset.settle();
-		Handset.press(Handset.RIGHT_SOFT);
+		settle();
+		press(RIGHT_SOFT);
 		assertEquals(2, ScreenController.currentPage);
 		assertFalse(ScreenController.scoresLoaded);
 	}
@@ -103,12 +95,12 @@ public class HallOfFameTest
 	{
 		System.setProperty("score.server", "http://127.0.0.1:" + freePort());
 		askForTheHallOfFame();
-		Handset.waitFor(() -> ScreenController.scoreLoading);
-		Handset.waitFor(() -> !ScreenController.scoreRequested);
+		waitFor(() -> ScreenController.scoreLoading);
+		waitFor(() -> !ScreenController.scoreRequested);
 		assertFalse(ScreenController.scoreLoading);
 		assertFalse(ScreenController.scoresLoaded);
-		Handset.settle();
-		Handset.press(Handset.RIGHT_SOFT);
+		settle();
+		press(RIGHT_SOFT);
 		assertEquals(2, ScreenController.currentPage);
 	}
 

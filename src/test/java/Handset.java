@@ -6,14 +6,20 @@ import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import org.junit.After;
+import org.junit.Before;
+
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEInputMethod;
 
 import static org.junit.Assert.assertEquals;
@@ -24,9 +30,10 @@ import static org.junit.Assert.fail;
 /**
 * Starts MainMidlet as the host does (MicroEmulator headless, the system class loader,
 * the device description from stubs/, a file record store in a home of its own that
-* starts empty) and presses the device's buttons by the key codes they send.
+* starts empty) and presses the device's buttons by the key codes they send. Each test
+* begins at the main menu, and fails when the game or the host printed an exception.
 */
-final class Handset
+public abstract class Handset
 {
 	static final int UP = -1, DOWN = -6, LEFT = -2, RIGHT = -5, SELECT = -20, LEFT_SOFT = -21, RIGHT_SOFT = -22, CLEAR = -8;
 
@@ -34,6 +41,20 @@ final class Handset
 	{
 		boolean holds() throws Exception;
 	}
+
+	@Before
+	public void toTheMenu() throws Exception
+	{
+		toMenu();
+	}
+
+	@After
+	public void nothingFailed()
+	{
+		assertNothingFailed();
+	}
+
+	private static final AtomicInteger frames = new AtomicInteger();
 
 	/** What the game and the host print, kept to look for exceptions. */
 	static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -48,6 +69,9 @@ final class Handset
 			System.setErr(new PrintStream(new Tee(System.err), true));
 		}
 		Headless.main(new String[] {"--rms", "file", "--device", "stubs/device.xml", "--usesystemclassloader", "MainMidlet"});
+		Field context = J2SEDeviceDisplay.class.getDeclaredField("context");
+		context.setAccessible(true);
+		((EmulatorContext) context.get(DeviceFactory.getDevice().getDeviceDisplay())).getDisplayComponent().addDisplayRepaintListener(image -> frames.incrementAndGet());
 	}
 
 	/** Starts the MIDlet and goes on from the intro to the main menu. */
@@ -71,10 +95,14 @@ final class Handset
 		}
 	}
 
-	/** Waits for two frames of the game loop and for the events before them. */
+	/** Waits for two frames of the game loop (for a second at most, as nothing is drawn while the canvas is hidden). */
 	static void settle() throws Exception
 	{
-		Thread.sleep(120);
+		long end = System.currentTimeMillis() + 1000;
+		for (int frame = frames.get() + 2; frames.get() < frame && System.currentTimeMillis() < end;)
+		{
+			Thread.sleep(5);
+		}
 		serially(() -> {});
 	}
 

@@ -1,36 +1,22 @@
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /** High scores: name entry and the top score table. */
-public class ScoreTest
+public class ScoreTest extends Handset
 {
 	private static final int[] KEY = {48, 49, 50, 51, 52, 53, 54, 55, 56, 57};
 
-	@Before
-	public void toTheMenu() throws Exception
-	{
-		Handset.toMenu();
-	}
-
-	@After
-	public void nothingFailed()
-	{
-		Handset.assertNothingFailed();
-	}
-
 	private static String typed() throws Exception
 	{
-		return Handset.field(ScreenController.class, "nameBuffer").toString();
+		return field(ScreenController.class, "nameBuffer").toString();
 	}
 
 	/** Records the score as the game does at its end, on the host's event thread. */
 	private static void record(int score) throws Exception
 	{
-		Handset.serially(() -> GameCanvas.screen.selectSlot(score));
+		serially(() -> GameCanvas.screen.selectSlot(score));
 	}
 
 	@Test
@@ -41,7 +27,7 @@ public class ScoreTest
 		int[] scores = ScreenController.recordStore.scores.clone();
 		record(100000);
 		assertEquals(10, ScreenController.currentPage);
-		Handset.press(Handset.RIGHT_SOFT);
+		press(RIGHT_SOFT);
 		assertEquals("cancelled", 2, ScreenController.currentPage);
 		assertArrayEquals(scores, ScreenController.recordStore.scores);
 	}
@@ -50,20 +36,20 @@ public class ScoreTest
 	public void nameEntryTypesByMultiTapAndStoresAtTheRank() throws Exception
 	{
 		record(300);
-		Handset.press(Handset.LEFT_SOFT);
+		press(LEFT_SOFT);
 		assertEquals("the top score page", 5, ScreenController.currentPage);
 		assertEquals("stored without a name", "", ScreenController.recordStore.names[0]);
 
 		record(700);
-		Handset.press(KEY[2], KEY[2]);
+		press(KEY[2], KEY[2]);
 		assertEquals("a second press changes the letter", "B", typed());
-		Handset.press(KEY[3], KEY[7], KEY[7], KEY[7], KEY[7]);
+		press(KEY[3], KEY[7], KEY[7], KEY[7], KEY[7]);
 		assertEquals("another key adds a letter", "BDS", typed());
-		Handset.press(KEY[1]);
+		press(KEY[1]);
 		assertEquals("BDS.", typed());
-		Handset.press(Handset.CLEAR);
+		press(CLEAR);
 		assertEquals("BDS", typed());
-		Handset.press(Handset.LEFT_SOFT);
+		press(LEFT_SOFT);
 		assertEquals(5, ScreenController.currentPage);
 		assertArrayEquals(new String[] {"BDS", "", "empty", "empty", "empty"}, ScreenController.recordStore.names);
 		assertArrayEquals("the lower one moved down", new int[] {700, 300, 0, 0, 0}, ScreenController.recordStore.scores);
@@ -71,12 +57,12 @@ public class ScoreTest
 		record(500);
 		for (int key = 2; key <= 9; key++)
 		{
-			Handset.press(KEY[key]);
+			press(KEY[key]);
 		}
-		Handset.press(KEY[2]);
+		press(KEY[2]);
 		assertEquals("at most 8 letters", 8, typed().length());
 		String name = typed();
-		Handset.press(Handset.LEFT_SOFT);
+		press(LEFT_SOFT);
 		assertEquals(name, ScreenController.recordStore.names[1]);
 	}
 }
