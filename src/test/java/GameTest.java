@@ -3,8 +3,6 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-import org.microemu.MIDletBridge;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
