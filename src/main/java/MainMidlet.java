@@ -32,6 +32,7 @@ public class MainMidlet extends MIDlet
 	public final void destroyApp(boolean unconditional) 
 	{
 		ScreenController.recordStore.close();
+		canvas.loopThread = null;
 	}
 	
 	/**

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -39,7 +40,7 @@ public final class ScoreTask extends Thread
 					if (length > 0)
 					{
 						byte [] content = new byte[length];
-						input.read(content);
+						new DataInputStream(input).readFully(content);
 						for (int i = 0; i < content.length; i++) 
 						{
 							myContent += (char)content[i];

@@ -220,6 +220,7 @@ public final class ScreenController
 		    case 10:
 		    	currentPage=10;
 			    cursorTimer = 20;
+			    lastKeyIndex = -1;
 			    break;   
 			case 11:
 			   currentPage=11; 
@@ -494,6 +495,7 @@ public final class ScreenController
 				      if(nameBuffer.length()>0)
 				      {
 				         nameBuffer.setLength(nameBuffer.length()-1);
+				         lastKeyIndex=-1;
 				      }
 			      }
 			   else
@@ -786,7 +788,7 @@ public final class ScreenController
        {
     	   g.drawImage(scrollUpImage,88, offsety-12,17);
        }
-       if (scrollOffset != scrollLines.size())
+       if (scrollOffset != -maxScroll)
        {
     	   g.drawImage(scrollDownImage,88, offsety+viewHeight+10,17);
        }

@@ -196,7 +196,7 @@ final class Sprite
 					case 2: // '\002'
 					frameX = 0;
 						graphics.setClip(x-scrolltx, y-scrollty, width, height);
-						graphics.drawImage(TaxiGame.pfl[variant], (x-frameX+width*walkFrame)-scrolltx, y-frameY-scrollty, Graphics.TOP|Graphics.LEFT);
+						graphics.drawImage(TaxiGame.pfl[variant], (x-frameX-width*walkFrame)-scrolltx, y-frameY-scrollty, Graphics.TOP|Graphics.LEFT);
 						graphics.setClip(0, 0, 176, 208);
 						if(TaxiGame.frameCounter%3==0)
 						{

@@ -513,7 +513,7 @@ final class TaxiGame {
         pickingUp = false;
         passengerId = 0;
 
-        pickCandidate = 0;
+        pickCandidate = 100;
         pickRequested = false;
         destShown = false; // no drop for now
 
@@ -607,8 +607,8 @@ final class TaxiGame {
         tileCol = new byte[this.mapCols][this.mapRows];
         tileRow = new byte[this.mapCols][this.mapRows];
 
+        InputStream in = getClass().getResourceAsStream("/tile1");
         try {
-            InputStream in = getClass().getResourceAsStream("/tile1");
             DataInputStream d = new DataInputStream(in);
             for (int i = 0; i < this.mapCols; i++) {
                 for (int j = 0; j < this.mapRows; j++) {
@@ -625,6 +625,11 @@ final class TaxiGame {
 
         } catch (Exception e) {
             System.out.println("Error in reading map" + e);
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+            }
         }
     }//end method 
 
@@ -1770,7 +1775,7 @@ public final void keyPressed(int keyCode) {
             case -2:
             case 2:
             case 52:
-                if (this.steer == 0) {
+                if (this.steer == 0 && !this.passengerHeld) {
                     this.steer = 16;
                 }
                 if (!this.passengerHeld) {
@@ -1823,6 +1828,7 @@ public final void keyPressed(int keyCode) {
                 if (this.state == STATE_HELP) {
                     setState(STATE_LEVEL_MENU);
                 } else if (this.state == STATE_LEVEL_MENU) {
+                    startTime = System.currentTimeMillis();
                     setState(STATE_PLAY);
                 } else if (this.state == STATE_PLAY) {
                     if (pickCandidate != 100 && !this.pickingUp) {

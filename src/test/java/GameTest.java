@@ -52,8 +52,10 @@ public class GameTest extends Handset
 		assertEquals(2, TaxiGame.level);
 		press(SELECT);
 		assertEquals("the day's intro", 2, TaxiGame.state);
+		Thread.sleep(1000);
 		press(SELECT);
 		assertEquals(3, TaxiGame.state);
+		assertEquals("the clock starts with the driving", TaxiGame.gameDurationMs, timeLeft(GameCanvas.gameData), 500);
 	}
 
 	@Test
@@ -103,6 +105,8 @@ public class GameTest extends Handset
 	public void passengerIsPickedUpAndPaysAtTheDestination() throws Exception
 	{
 		TaxiGame game = drive();
+		press(SELECT);
+		assertFalse("nobody in view, nobody to pick up", TaxiGame.pickingUp);
 		Sprite passenger = (Sprite) game.passengers.elementAt(0);
 		int waiting = game.passengers.size();
 		int money = game.money;
@@ -121,6 +125,8 @@ public class GameTest extends Handset
 		assertTrue(TaxiGame.canPick);
 		press(SELECT);
 		assertTrue(TaxiGame.passengerHeld);
+		press(LEFT);
+		assertEquals("no steering while they get out", 0, game.steer);
 		waitFor(() -> game.passengers.size() == waiting - 1);
 		assertTrue(game.fareEarned > 0);
 		assertEquals(money + game.fareEarned, game.money);

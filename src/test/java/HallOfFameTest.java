@@ -1,4 +1,7 @@
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -95,13 +98,38 @@ public class HallOfFameTest extends Handset
 	{
 		System.setProperty("score.server", "http://127.0.0.1:" + freePort());
 		askForTheHallOfFame();
-		waitFor(() -> ScreenController.scoreLoading);
 		waitFor(() -> !ScreenController.scoreRequested);
 		assertFalse(ScreenController.scoreLoading);
 		assertFalse(ScreenController.scoresLoaded);
 		settle();
 		press(RIGHT_SOFT);
 		assertEquals(2, ScreenController.currentPage);
+	}
+
+	@Test
+	public void replyThatArrivesInPartsIsReadWhole() throws Exception
+	{
+		try (ServerSocket slowServer = new ServerSocket(0))
+		{
+			System.setProperty("score.server", "http://127.0.0.1:" + slowServer.getLocalPort());
+			askForTheHallOfFame();
+			try (Socket client = slowServer.accept())
+			{
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+				while (!request.readLine().isEmpty())
+				{
+				}
+				OutputStream reply = client.getOutputStream();
+				reply.write("HTTP/1.0 200 OK\r\nContent-Length: 25\r\n\r\nTONY~~5000~~".getBytes());
+				reply.flush();
+				Thread.sleep(500);
+				reply.write("SANDRA~~300~~".getBytes());
+			}
+			waitFor(() -> !((Thread) field(ScreenController.class, "worker")).isAlive());
+			assertEquals("SANDRA", hallOfFame("topNames")[1]);
+			settle();
+			press(RIGHT_SOFT);
+		}
 	}
 
 	@Test

@@ -89,8 +89,10 @@ public class MenuTest extends Handset
 		press(RIGHT_SOFT);
 		assertEquals(2, ScreenController.currentPage);
 		Object game = MIDletBridge.getCurrentMIDlet();
+		Thread loop = ((MainMidlet) game).canvas.loopThread;
 		press(SELECT, LEFT_SOFT);
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != game);
+		waitFor(() -> !loop.isAlive());
 		assertTrue(MIDletBridge.getMIDletContext().isLauncher());
 		assertNotSame(game, MIDletBridge.getCurrentMIDlet());
 	}

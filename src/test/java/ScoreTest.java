@@ -64,5 +64,14 @@ public class ScoreTest extends Handset
 		String name = typed();
 		press(LEFT_SOFT);
 		assertEquals(name, ScreenController.recordStore.names[1]);
+
+		record(600);
+		press(KEY[0], CLEAR, KEY[0]);
+		assertEquals("after all is deleted the same key adds a letter", "0", typed());
+		press(LEFT_SOFT);
+		record(600);
+		press(KEY[0]);
+		assertEquals("0 as the first key", "0", typed());
+		press(LEFT_SOFT);
 	}
 }

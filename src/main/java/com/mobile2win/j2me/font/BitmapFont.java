@@ -74,7 +74,7 @@ public final class BitmapFont
 		for (int i = 0; i < text.length(); i++)
 		{
 			int index = indexOf(text.charAt(i));
-			if (index < 0)
+			if (index < 0 || image == null)
 			{
 				x += spaceWidth;
 				continue;

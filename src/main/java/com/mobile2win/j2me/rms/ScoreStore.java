@@ -105,10 +105,18 @@ public final class ScoreStore
 			{
 				store.addRecord(data, 0, data.length);
 			}
-			store.closeRecordStore();
 		} catch (Exception err)
 		{
 			System.out.println("Exception writing the record store " + err);
+		} finally
+		{
+			try
+			{
+				store.closeRecordStore();
+			} catch (Exception err)
+			{
+				System.out.println("Exception closing the record store " + err);
+			}
 		}
 		store = null;
 	}
