@@ -29,9 +29,9 @@ public final class GameCanvas extends Canvas implements Runnable
 	*/
 	public final void hideNotify() 
 	{
-		if(pausable && TaxiGame.state == 3)
+		if(pausable && TaxiGame.state == TaxiGame.STATE_PLAY)
 		{
-			TaxiGame.state = 4;
+			TaxiGame.state = TaxiGame.STATE_PAUSE;
 			gameData.pauseTime = System.currentTimeMillis();
 		}
 	}

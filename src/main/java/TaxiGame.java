@@ -410,32 +410,32 @@ final class TaxiGame {
     public final void setState(int state) {
         switch (state) {
             case STATE_LEVEL_MENU:
-                TaxiGame.state = 2;
+                TaxiGame.state = STATE_LEVEL_MENU;
                 message.removeAllElements();
                 message = ScreenController.wrapText(lev_Msg_Intro[TaxiGame.level - 1], 126);
                 break;
             case STATE_MAIN_MENU:
-                TaxiGame.state = 0;
+                TaxiGame.state = STATE_MAIN_MENU;
                 loadMap();
                 break;
             case STATE_HELP:
-                TaxiGame.state = 1;
+                TaxiGame.state = STATE_HELP;
                 break;
             case STATE_PLAY:
-                TaxiGame.state = 3;
+                TaxiGame.state = STATE_PLAY;
                 newGame = false;
                 break;
             case STATE_PAUSE:
-                TaxiGame.state = 4;
+                TaxiGame.state = STATE_PAUSE;
                 break;
             case STATE_FAILED:
-                TaxiGame.state = 6;
+                TaxiGame.state = STATE_FAILED;
                 message.removeAllElements();
                 message = ScreenController.wrapText("Oops!! Sorry to say but you failed to earn enough money to buy what you had promised."
                 + "Buy hey! Don't be disappointed....why don't you try again?", 96);
                 break;
             case STATE_POST_LEVEL:
-                TaxiGame.state = 5;
+                TaxiGame.state = STATE_POST_LEVEL;
                 System.out.println("g_iGamelevel " + TaxiGame.level + " POSTLEVEL[g_iGamelevel-1] " + lev_Msg_Complete[TaxiGame.level - 1]);
 
                 message.removeAllElements();
@@ -445,7 +445,7 @@ final class TaxiGame {
                 collectedText = "You have collected ";
                 break;
             case STATE_LOOSE:
-                TaxiGame.state = 7;
+                TaxiGame.state = STATE_LOOSE;
                 try {
                     looseImg = Image.createImage("/game-over_01.png");
                 } catch (Exception e) {
@@ -453,7 +453,7 @@ final class TaxiGame {
                 }
                 break;
             case STATE_WIN:
-                TaxiGame.state = 8;
+                TaxiGame.state = STATE_WIN;
 
                 try {
                     ScreenController.menuBackground = null;
@@ -462,10 +462,10 @@ final class TaxiGame {
                 }
                 break;
             case STATE_SHOWSCORE:
-                TaxiGame.state = 9;
+                TaxiGame.state = STATE_SHOWSCORE;
                 break;
             case STATE_Splash:
-                TaxiGame.state = 19;
+                TaxiGame.state = STATE_Splash;
 
                 break;
         }
@@ -1742,13 +1742,13 @@ public final void keyPressed(int keyCode) {
             case -6:
             case 6:
             case 56:
-                if (state == 1) {
+                if (state == STATE_HELP) {
                     if (ScreenController.savedLevel > level) {
                         level++;
                     }
-                } else if (state == 3) {
+                } else if (state == STATE_PLAY) {
                     this.stopped = true;
-                } else if (state == 4) {
+                } else if (state == STATE_PAUSE) {
                     menuIndex++;
                     if (menuIndex > 2) {
                         menuIndex = 0;
@@ -1789,15 +1789,15 @@ public final void keyPressed(int keyCode) {
             case -1:
             case 1:
             case 50:
-                if (state == 1) {
+                if (state == STATE_HELP) {
                     if (level > 1) {
                         level--;
                     }
-                } else if (state == 3) {
+                } else if (state == STATE_PLAY) {
                     if (!this.passengerHeld) {
                         this.stopped = false;
                     }
-                } else if (state == 4) {
+                } else if (state == STATE_PAUSE) {
                     menuIndex--;
                     if (menuIndex < 0) {
                         menuIndex = 2;
