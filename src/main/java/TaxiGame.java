@@ -127,10 +127,10 @@ final class TaxiGame {
     int mapWidthPx;
     int tileIds[][];
     static Random rng = new Random();
-    public String minute = "XX";
     public String second = "XX";
-    public int gc_lastSeconds = -1;
-    public int gc_lastMinutes = -1;
+    public String minute = "XX";
+    public int lastSeconds = -1;
+    public int lastMinutes = -1;
     public static int gameDurationMs;
     public long startTime;
     public long pauseTime;
@@ -537,10 +537,10 @@ final class TaxiGame {
         t_SavedY = 0;
         savedScreenX = 0; //old screen x,y
         savedScreenY = 0;
-        gc_lastSeconds = -1;
-        gc_lastMinutes = -1;
-        minute = "XX";
+        lastSeconds = -1;
+        lastMinutes = -1;
         second = "XX";
+        minute = "XX";
         gameDurationMs = 4 * 60 * 1000;
         startTime = System.currentTimeMillis();
         tileStartX = 0;
@@ -924,25 +924,25 @@ final class TaxiGame {
 
 
                 //time display
-                final int localmTime = (int) (gameDurationMs - (System.currentTimeMillis() - startTime));
-                final int sec1 = (localmTime + 999) / 1000;
-                final int second1 = sec1 % 60;
-                final int minute1 = (sec1 / 60) % 60;
-                if (gc_lastSeconds != second1) {
-                    this.gc_lastSeconds = second1;
-                    if (this.gc_lastSeconds < 10) {
-                        this.minute = new StringBuffer("0" + String.valueOf(this.gc_lastSeconds)).toString();
+                final int timeLeft = (int) (gameDurationMs - (System.currentTimeMillis() - startTime));
+                final int secondsLeft = (timeLeft + 999) / 1000;
+                final int seconds = secondsLeft % 60;
+                final int minutes = (secondsLeft / 60) % 60;
+                if (lastSeconds != seconds) {
+                    this.lastSeconds = seconds;
+                    if (this.lastSeconds < 10) {
+                        this.second = "0" + this.lastSeconds;
 
                     } else {
-                        minute = new StringBuffer(String.valueOf(gc_lastSeconds)).toString();
+                        second = String.valueOf(lastSeconds);
                     }
                 }
-                if (gc_lastMinutes != minute1) {
-                    this.gc_lastMinutes = minute1;
-                    if (gc_lastMinutes < 10) {
-                        second = new StringBuffer("0" + String.valueOf(gc_lastMinutes)).toString();
+                if (lastMinutes != minutes) {
+                    this.lastMinutes = minutes;
+                    if (lastMinutes < 10) {
+                        minute = "0" + lastMinutes;
                     } else {
-                        second = new StringBuffer(String.valueOf(gc_lastMinutes)).toString();
+                        minute = String.valueOf(lastMinutes);
                     }
                 }
                 if (System.currentTimeMillis() - startTime > gameDurationMs) {
@@ -1415,8 +1415,8 @@ final class TaxiGame {
 
                 ScreenController.fonts[1].drawText(g, "Money: " + money + " $", 35 + 35, 208 - scoreBoardImg.getHeight() + 18, Graphics.TOP | Graphics.LEFT, true);
                 ScreenController.fonts[1].drawText(g, "Time ", 63 + 63, 208 - scoreBoardImg.getHeight() + 9, Graphics.TOP | Graphics.RIGHT, true);
-                ScreenController.fonts[1].drawText(g, " " + second + " ", 73 + 73, 208 - scoreBoardImg.getHeight() + 10, Graphics.TOP | Graphics.RIGHT, true);
-                ScreenController.fonts[1].drawText(g, " : " + minute, 83 + 83, 208 - scoreBoardImg.getHeight() + 10, Graphics.TOP | Graphics.RIGHT, true);
+                ScreenController.fonts[1].drawText(g, " " + minute + " ", 73 + 73, 208 - scoreBoardImg.getHeight() + 10, Graphics.TOP | Graphics.RIGHT, true);
+                ScreenController.fonts[1].drawText(g, " : " + second, 83 + 83, 208 - scoreBoardImg.getHeight() + 10, Graphics.TOP | Graphics.RIGHT, true);
                 g.drawImage(mapImg, 0, 208 - mapImg.getHeight(), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(miniMapImg, 0, 208 - mapImg.getHeight() - miniMapImg.getHeight(), Graphics.TOP | Graphics.LEFT);
                 if (frameCounter % 3 == 0) {
@@ -1524,8 +1524,7 @@ final class TaxiGame {
     }
 
     public final void resumeTimer() {
-        long localEmTime = System.currentTimeMillis() - pauseTime;
-        startTime += localEmTime;
+        startTime += System.currentTimeMillis() - pauseTime;
         pauseTime = 0;
     }
 
