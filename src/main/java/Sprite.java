@@ -51,7 +51,7 @@ final class Sprite
 		if(type==1 && direction != 100)
 		{
 			graphics.setClip(x-scrolltx, y-scrollty, width, height);
-			graphics.drawImage(TaxiGame.pfl[variant], (x-frameX-width*(idleFrame%2))-scrolltx, y-frameY-scrollty, Graphics.TOP|Graphics.LEFT);
+			graphics.drawImage(TaxiGame.passengerFramesAlt[variant], (x-frameX-width*(idleFrame%2))-scrolltx, y-frameY-scrollty, Graphics.TOP|Graphics.LEFT);
 			graphics.setClip(0, 0, 176, 208);
 			if(TaxiGame.frameCounter%2==0)
 				idleFrame++;
@@ -196,7 +196,7 @@ final class Sprite
 					case 2: // '\002'
 					frameX = 0;
 						graphics.setClip(x-scrolltx, y-scrollty, width, height);
-						graphics.drawImage(TaxiGame.pfl[variant], (x-frameX-width*walkFrame)-scrolltx, y-frameY-scrollty, Graphics.TOP|Graphics.LEFT);
+						graphics.drawImage(TaxiGame.passengerFramesAlt[variant], (x-frameX-width*walkFrame)-scrolltx, y-frameY-scrollty, Graphics.TOP|Graphics.LEFT);
 						graphics.setClip(0, 0, 176, 208);
 						if(TaxiGame.frameCounter%3==0)
 						{
@@ -230,7 +230,7 @@ final class Sprite
 					case 4: // '\004'
 						frameX = 24;
 						graphics.setClip(x-scrolltx, y-scrollty, width, height);
-						graphics.drawImage(TaxiGame.pfl[variant], (x-frameX- width*walkFrame)-scrolltx, y-frameY-scrollty, Graphics.TOP|Graphics.LEFT);
+						graphics.drawImage(TaxiGame.passengerFramesAlt[variant], (x-frameX- width*walkFrame)-scrolltx, y-frameY-scrollty, Graphics.TOP|Graphics.LEFT);
 						graphics.setClip(0, 0, 176, 208);
 						if(TaxiGame.frameCounter%3==0)
 						{

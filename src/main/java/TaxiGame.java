@@ -46,9 +46,9 @@ final class TaxiGame {
     protected static int frameCounter;
     GameCanvas canvas;
     int taxiX; // screen offset in pixel
-    int t_SavedX;
+    int savedTaxiX;
     int taxiY;
-    int t_SavedY;
+    int savedTaxiY;
     byte direction;
     byte animOffset;
     byte steer;
@@ -95,7 +95,7 @@ final class TaxiGame {
     };
 
     //level introduction and messages/dialogues/story lines
-    private String lev_Msg_Intro[] = {
+    private String levelIntroMessages[] = {
         "You must earn at least $300 so that you can save up enough money to buy a diamond ring for your girlfriend at the end.",
         "Your earnings must reach a total of $700 today",
         "Your earnings must reach a total of $1200 today",
@@ -104,7 +104,7 @@ final class TaxiGame {
         "No time for Monday morning blues kid! Get ready to rock the road!! Your earnings must reach a total of $3750 today",
         "Today is your day! You must earn enough money to buy that ring for Sandra. And you would not want to upset....right? Your earnings must reach a total of $5000 today"
     };
-    private String lev_Msg_Complete[] = {
+    private String levelCompleteMessages[] = {
         "That was great! ",
         "Good Going!",
         "Fantastic !!",
@@ -156,7 +156,7 @@ final class TaxiGame {
     static Image pualImg;
 
     static Image passengerFrames[];
-    static Image pfl[];
+    static Image passengerFramesAlt[];
 
     static Image airImg;
     static Image gardenImg;
@@ -262,16 +262,16 @@ final class TaxiGame {
     int hoardingY[] = {
         511, 255, 33, 260, 39, 539
     };
-    int holdingOffX[] = {
+    int hoardingOffX[] = {
         0, 29, 58, 100, 142, 176, 0, 45
     };
-    int holdingOffY[] = {
+    int hoardingOffY[] = {
         0, 0, 0, 0, 0, 0, 27, 27
     };
-    int holdingWidth[] = {
+    int hoardingWidth[] = {
         29, 29, 42, 42, 34, 38, 45, 42
     };
-    int holdingHeight[] = {
+    int hoardingHeight[] = {
         27, 27, 27, 27, 27, 27, 27, 29
     };
     //************************************ PASSENGER**********************************************
@@ -285,19 +285,19 @@ final class TaxiGame {
         356, 20, 617, 812, 434, 300, 292, 580, 290, 266,
         513, 772
     };
-    int pStart[] = {
+    int pOrigin[] = {
         11, 9, 3, 0, 9,
         11, 0, 11, 7, 9,
         11, 11, 11, 0, 11,
         6, 6, 8, 10, 4,
         3, 2
     };
-    int pX2[] = {
+    int pTargetX[] = {
         432, 345, 151, 700, 344, 148, 715, 530, 651, 342,
         790, 267, 148, 730, 643, 900, 903, 900, 105, 298,
         294, 486
     };
-    int pY2[] = {
+    int pTargetY[] = {
         510, 167, 475, 843, 145,
         601, 838, 588, 173, 257,
         356, 43, 617, 843, 460,
@@ -310,7 +310,7 @@ final class TaxiGame {
     int redY[] = {
         899, 772, 570, 87, 428
     };
-    String dx[] = {
+    String destNames[] = {
         "Airport", "Bank", "Garden", "Shopping Mall",
         "Car Parking", "School", "Hotel", "Library",
         "Casino", "Theatre", "Bussiness Centre"
@@ -412,7 +412,7 @@ final class TaxiGame {
             case STATE_LEVEL_MENU:
                 TaxiGame.state = STATE_LEVEL_MENU;
                 message.removeAllElements();
-                message = ScreenController.wrapText(lev_Msg_Intro[TaxiGame.level - 1], 126);
+                message = ScreenController.wrapText(levelIntroMessages[TaxiGame.level - 1], 126);
                 break;
             case STATE_MAIN_MENU:
                 TaxiGame.state = STATE_MAIN_MENU;
@@ -436,11 +436,11 @@ final class TaxiGame {
                 break;
             case STATE_POST_LEVEL:
                 TaxiGame.state = STATE_POST_LEVEL;
-                System.out.println("g_iGamelevel " + TaxiGame.level + " POSTLEVEL[g_iGamelevel-1] " + lev_Msg_Complete[TaxiGame.level - 1]);
+                System.out.println("g_iGamelevel " + TaxiGame.level + " POSTLEVEL[g_iGamelevel-1] " + levelCompleteMessages[TaxiGame.level - 1]);
 
                 message.removeAllElements();
                 if (level > 3) {
-                    message = ScreenController.wrapText(lev_Msg_Complete[TaxiGame.level - 1], 106);
+                    message = ScreenController.wrapText(levelCompleteMessages[TaxiGame.level - 1], 106);
                 }
                 collectedText = "You have collected ";
                 break;
@@ -533,8 +533,8 @@ final class TaxiGame {
 
         popupTimer = 0;
         popupShowing = false;
-        this.t_SavedX = 0; //old taxi x,y
-        t_SavedY = 0;
+        this.savedTaxiX = 0; //old taxi x,y
+        savedTaxiY = 0;
         savedScreenX = 0; //old screen x,y
         savedScreenY = 0;
         lastSeconds = -1;
@@ -570,10 +570,10 @@ final class TaxiGame {
                         offx = 36;
                     }
                     passengers.addElement(new Sprite(0, pX[i], pY[i], x, 0,
-                            9, 18, pX2[i], pY2[i], dir, offx, pStart[i]));
+                            9, 18, pTargetX[i], pTargetY[i], dir, offx, pOrigin[i]));
                 } else {
                     passengers.addElement(new Sprite(1, pX[i], pY[i], 0, 17,
-                            12, 17, pX2[i], pY2[i], dir, 0, pStart[i]));
+                            12, 17, pTargetX[i], pTargetY[i], dir, 0, pOrigin[i]));
                 }
             } else {
                 if (dir < 3) {
@@ -586,10 +586,10 @@ final class TaxiGame {
                         offx = 0;
                     }
                     passengers.addElement(new Sprite(0, pX[i], pY[i], x, 19,
-                            9, 18, pX2[i], pY2[i], dir, offx, pStart[i]));
+                            9, 18, pTargetX[i], pTargetY[i], dir, offx, pOrigin[i]));
                 } else {
                     passengers.addElement(new Sprite(1, pX[i], pY[i], 24, 0,
-                            12, 17, pX2[i], pY2[i], dir, 0, pStart[i]));
+                            12, 17, pTargetX[i], pTargetY[i], dir, 0, pOrigin[i]));
                 }
             }
         }//end passangers
@@ -697,9 +697,9 @@ final class TaxiGame {
                             case 3:
                                 try {
                                     passengerSheetImg = Image.createImage("/w_03.png");
-                                    pfl = new Image[2];
-                                    for (int i = 0; i < pfl.length; i++) {
-                                        pfl[i] = Image.createImage("/w_0" + (i + 1) + ".png");
+                                    passengerFramesAlt = new Image[2];
+                                    for (int i = 0; i < passengerFramesAlt.length; i++) {
+                                        passengerFramesAlt[i] = Image.createImage("/w_0" + (i + 1) + ".png");
                                     }
                                     passengerFrames = new Image[2];
                                     for (int i = 0; i < passengerFrames.length; i++) {
@@ -815,8 +815,8 @@ final class TaxiGame {
                 this.savedMapY = this.mapDrawY;
 
                 //taxi stuff
-                this.t_SavedX = this.taxiX;
-                this.t_SavedY = this.taxiY;
+                this.savedTaxiX = this.taxiX;
+                this.savedTaxiY = this.taxiY;
                 this.savedScreenX = this.taxiScreenX;
                 this.savedScreenY = this.taxiScreenY;
                 //Moving taxi: scroll the map while the taxi is in the middle area, otherwise move the taxi on screen
@@ -1000,8 +1000,8 @@ final class TaxiGame {
                                     ) {
                                 blocked = true;
                                 collided = true;
-                                taxiX = t_SavedX;
-                                taxiY = t_SavedY;
+                                taxiX = savedTaxiX;
+                                taxiY = savedTaxiY;
                                 taxiScreenX = savedScreenX;
                                 taxiScreenY = savedScreenY;
                                 mapDrawX = savedMapX;
@@ -1019,8 +1019,8 @@ final class TaxiGame {
                                     ) {
                                 blocked = true;
                                 collided = true;
-                                taxiX = t_SavedX;
-                                taxiY = t_SavedY;
+                                taxiX = savedTaxiX;
+                                taxiY = savedTaxiY;
                                 taxiScreenX = savedScreenX;
                                 taxiScreenY = savedScreenY;
                                 mapDrawX = savedMapX;
@@ -1039,8 +1039,8 @@ final class TaxiGame {
                                     ) {
                                 blocked = true;
                                 collided = true;
-                                taxiX = t_SavedX;
-                                taxiY = t_SavedY;
+                                taxiX = savedTaxiX;
+                                taxiY = savedTaxiY;
                                 taxiScreenX = savedScreenX;
                                 taxiScreenY = savedScreenY;
                                 mapDrawX = savedMapX;
@@ -1068,8 +1068,8 @@ final class TaxiGame {
 
                         blocked = true;
                         collided = true;
-                        taxiX = t_SavedX;
-                        taxiY = t_SavedY;
+                        taxiX = savedTaxiX;
+                        taxiY = savedTaxiY;
                         taxiScreenX = savedScreenX;
                         taxiScreenY = savedScreenY;
                         mapDrawX = savedMapX;
@@ -1330,13 +1330,13 @@ final class TaxiGame {
                             if(this.frameCounter %4==0){
                                 add=1;
                             }
-                            g.setClip(hoardingX[i] - taxiX, hoardingY[i] - taxiY,holdingWidth[i+add+off],holdingHeight[i+add+off]);
+                            g.setClip(hoardingX[i] - taxiX, hoardingY[i] - taxiY,hoardingWidth[i+add+off],hoardingHeight[i+add+off]);
 
-                            g.drawImage(hoardingImg, hoardingX[i] - holdingOffX[i+add+off] - taxiX, hoardingY[i] - holdingOffY[i+add+off] - taxiY, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(hoardingImg, hoardingX[i] - hoardingOffX[i+add+off] - taxiX, hoardingY[i] - hoardingOffY[i+add+off] - taxiY, Graphics.TOP | Graphics.LEFT);
                             g.setClip(0, 0, 176, 208);
                         } else {
-                            g.setClip(hoardingX[i] - taxiX, hoardingY[i] - taxiY,holdingWidth[i+2],holdingHeight[i+2]);
-                            g.drawImage(hoardingImg, hoardingX[i] - holdingOffX[i+2] - taxiX, hoardingY[i] - holdingOffY[i+2] - taxiY, Graphics.TOP | Graphics.LEFT);
+                            g.setClip(hoardingX[i] - taxiX, hoardingY[i] - taxiY,hoardingWidth[i+2],hoardingHeight[i+2]);
+                            g.drawImage(hoardingImg, hoardingX[i] - hoardingOffX[i+2] - taxiX, hoardingY[i] - hoardingOffY[i+2] - taxiY, Graphics.TOP | Graphics.LEFT);
                             g.setClip(0, 0, 176, 208);
                         }
                     }
@@ -1459,7 +1459,7 @@ final class TaxiGame {
                     case 3:
 
                         ScreenController.fonts[1].drawText(g, "Level " + level + " Over ", 176 / 2, 5, Graphics.TOP | Graphics.HCENTER, true);
-                        ScreenController.fonts[1].drawText(g, "" + lev_Msg_Complete[this.level - 1], 176 / 2, 5 + 25, Graphics.TOP | Graphics.HCENTER, true);
+                        ScreenController.fonts[1].drawText(g, "" + levelCompleteMessages[this.level - 1], 176 / 2, 5 + 25, Graphics.TOP | Graphics.HCENTER, true);
                         ScreenController.fonts[1].drawText(g, "" + collectedText, 176 / 2, 5 + 25 + 15, Graphics.TOP | Graphics.HCENTER, true);
                         ScreenController.fonts[1].drawText(g, "" + money + " so far.", 176 / 2, 5 + 25 + 30, Graphics.TOP | Graphics.HCENTER, true);
 
@@ -1602,7 +1602,7 @@ final class TaxiGame {
                     ScreenController.fonts[1].drawText(g, "$ " + fareEarned, x, -50 + popupTimer + 25, Graphics.TOP | Graphics.HCENTER, true);
 
                 } else {
-                    ScreenController.fonts[1].drawText(g, "" + dx[destId], x, -50 + popupTimer + 25, Graphics.TOP | Graphics.HCENTER, true);
+                    ScreenController.fonts[1].drawText(g, "" + destNames[destId], x, -50 + popupTimer + 25, Graphics.TOP | Graphics.HCENTER, true);
                 }
 
                 popupTimer += 10;
@@ -1615,7 +1615,7 @@ final class TaxiGame {
                     ScreenController.fonts[1].drawText(g, "$ " + fareEarned, x, 25, Graphics.TOP | Graphics.HCENTER, true);
 
                 } else {
-                    ScreenController.fonts[1].drawText(g, "" + dx[destId], x, 25, Graphics.TOP | Graphics.HCENTER, true);
+                    ScreenController.fonts[1].drawText(g, "" + destNames[destId], x, 25, Graphics.TOP | Graphics.HCENTER, true);
                 }
 
 
@@ -1630,7 +1630,7 @@ final class TaxiGame {
                     ScreenController.fonts[1].drawText(g, "$ " + fareEarned, x, 100 - popupTimer + 25, Graphics.TOP | Graphics.HCENTER, true);
 
                 } else {
-                    ScreenController.fonts[1].drawText(g, "" + dx[destId], x, 100 - popupTimer + 25, Graphics.TOP | Graphics.HCENTER, true);
+                    ScreenController.fonts[1].drawText(g, "" + destNames[destId], x, 100 - popupTimer + 25, Graphics.TOP | Graphics.HCENTER, true);
                 }
                 popupTimer += 10;
                 if (popupTimer == 150) {
@@ -1662,14 +1662,11 @@ final class TaxiGame {
  * @return the int
  */
 public final static int randomInt(int max) {
-      int n = Math.abs(rng.nextInt() % max);
-      return n;
+      return Math.abs(rng.nextInt() % max);
 }
 
   public final int randomRange(int min,int range,int factor){
-          int n=(min+Math.abs(rng.nextInt() % range))*factor;
-
-      return n;
+          return (min+Math.abs(rng.nextInt() % range))*factor;
 }
 
 /**
