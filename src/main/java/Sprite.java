@@ -5,41 +5,41 @@ import javax.microedition.lcdui.Graphics;
  */
 final class Sprite
 {
-	public Sprite(int type, int initx, int inity, int animsx, int animsy, int currAnimA, int currAnimB, int initlockx, int initlocky, int dir, int animSubframe, int initData)
+	public Sprite(int type, int initX, int initY, int initFrameX, int initFrameY, int initWidth, int initHeight, int initTargetX, int initTargetY, int column, int seatOffset, int origin)
 	{
-		x = initx;
-		y = inity;
-		frameX = animsx;
-		frameY = animsy;
-		width = currAnimA;
-		height = currAnimB;
-		targetX = initlockx;
-		targetY = initlocky;
+		x = initX;
+		y = initY;
+		frameX = initFrameX;
+		frameY = initFrameY;
+		width = initWidth;
+		height = initHeight;
+		targetX = initTargetX;
+		targetY = initTargetY;
 		hitWidth = 15;
 		hitHeight = 15;
-		seatOffset = animSubframe;
+		this.seatOffset = seatOffset;
 		this.type = type;
-		column = dir;
-		this.initData = initData;
+		this.column = column;
+		this.origin = origin;
 		if(this.type==1)
 			variant = TaxiGame.randomInt(2);
-		if(initlockx == initx)
+		if(initTargetX == initX)
 		{
-			if(initlocky > inity)
+			if(initTargetY > initY)
 				direction = 3;//PassengerDown
-			else if(initlocky < inity)
+			else if(initTargetY < initY)
 				direction = 1;//PassengerUp
 		}
-		else if(initlocky == inity)
+		else if(initTargetY == initY)
 		{
-			if(initlockx > initx)
+			if(initTargetX > initX)
 				direction = 2;//PassengerRight
-			else if(initlockx < initx)
+			else if(initTargetX < initX)
 				direction = 4;//PassengerLeft
 		}
 	}
 
-	public final void startAnim(Graphics graphics, int scrolltx, int scrollty)
+	public final void drawWaiting(Graphics graphics, int scrolltx, int scrollty)
 	{
 		if(type == 0 && direction != 100)
 		{
@@ -58,15 +58,15 @@ final class Sprite
 		}
 	}
 
-	public final void Route(Graphics graphics, int scrolltx, int scrollty)
+	public final void dropOff(Graphics graphics, int scrolltx, int scrollty)
 	{
-		int wayx[] = {1, 1, 2, 4, 4, 2, 4, 1, 4, 2, 4};
+		int dropDirection[] = {1, 1, 2, 4, 4, 2, 4, 1, 4, 2, 4};
 		TaxiGame.destShown = false;
 		if(type == 1)
 			if(variant==0)
 				seatOffset = 0;
 			else if(variant == 1)
-				seatOffset=0x18;
+				seatOffset=24;
 		frameX = seatOffset;
 		frameY = 0;
 		graphics.setClip((TaxiGame.taxiScreenX - 15), TaxiGame.taxiScreenY, width, height);
@@ -75,24 +75,24 @@ final class Sprite
 		if(TaxiGame.waitTicks<20)
 		{
 			TaxiGame.waitTicks++;
-			switch(wayx[TaxiGame.destId])
+			switch(dropDirection[TaxiGame.destId])
 			{
 			default:
 				break;
 	
-			case 1: // '\001'
+			case 1:
 				offsetY--;
 				break;
 	
-			case 2: // '\002'
+			case 2:
 				offsetX++;
 				break;
 	
-			case 3: // '\003'
+			case 3:
 				offsetY++;
 				break;
 	
-			case 4: // '\004'
+			case 4:
 				offsetX--;
 				break;
 			}
@@ -108,16 +108,12 @@ final class Sprite
 
 	public final boolean rectOverlap(Graphics graphics, int ax, int ay, int aw, int ah, int bx, int by, int bw, int bh)
 	{
-		boolean flag = false;
-		if (ax + aw >= bx && ax <= bx + bw && ay + ah >= by && ay <= by + bh)
-			flag = true;
-		return flag;
+		return ax + aw >= bx && ax <= bx + bw && ay + ah >= by && ay <= by + bh;
 	}
 
 	public final boolean hitsPlayer(Graphics graphics, int scrolltx, int scrollty)
 	{
-		boolean flag = rectOverlap(graphics, targetX - scrolltx, targetY - scrollty, hitWidth, hitHeight, TaxiGame.taxiScreenX, TaxiGame.taxiScreenY, 28, 28);
-		return flag;
+		return rectOverlap(graphics, targetX - scrolltx, targetY - scrollty, hitWidth, hitHeight, TaxiGame.taxiScreenX, TaxiGame.taxiScreenY, 28, 28);
 	}
 
 	public final boolean checkHit(Graphics graphics, int scrolltx, int scrollty)
@@ -142,7 +138,7 @@ final class Sprite
 					default:
 						break;
 	
-					case 2: // '\002'//PassengerRight
+					case 2: //PassengerRight
 						graphics.setClip(x-scrolltx, y-scrollty, width, height);
 						graphics.drawImage(TaxiGame.passengerSheetImg, x-frameX-width*walkFrame-scrolltx, y-frameY-scrollty, Graphics.TOP|Graphics.LEFT);
 						graphics.setClip(0, 0, 176, 208);
@@ -155,7 +151,7 @@ final class Sprite
 						}
 						break;
 	
-					case 3: // '\003'//PassengerDown
+					case 3: //PassengerDown
 						frameX = 18 * column;
 						graphics.setClip(x-scrolltx, y-scrollty, width, height);
 						graphics.drawImage(TaxiGame.passengerFrames[type] ,x-frameX-width*walkFrame-scrolltx, (y-frameY)-scrollty, Graphics.TOP|Graphics.LEFT);
@@ -170,7 +166,7 @@ final class Sprite
 						}
 						break;
 	
-					case 4: // '\004'//PassengerLeft
+					case 4: //PassengerLeft
 						graphics.setClip(x-scrolltx, y-scrollty, width, height);
 						graphics.drawImage(TaxiGame.passengerSheetImg, (x-frameX+width*walkFrame)-scrolltx, y-frameY-scrollty, Graphics.TOP|Graphics.LEFT);
 						graphics.setClip(0, 0, 176, 208);
@@ -190,10 +186,10 @@ final class Sprite
 					default:
 						break;
 	
-					case 1: // '\001'
+					case 1:
 						return;
 	
-					case 2: // '\002'
+					case 2:
 					frameX = 0;
 						graphics.setClip(x-scrolltx, y-scrollty, width, height);
 						graphics.drawImage(TaxiGame.passengerFramesAlt[variant], (x-frameX-width*walkFrame)-scrolltx, y-frameY-scrollty, Graphics.TOP|Graphics.LEFT);
@@ -210,7 +206,7 @@ final class Sprite
 						}
 						break;
 	
-					case 3: // '\003'
+					case 3:
 						frameX = 24 * column;
 						graphics.setClip(x-scrolltx, y-scrollty, width, height);
 						graphics.drawImage(TaxiGame.passengerFrames[type] ,x-frameX-width*walkFrame-scrolltx, y-frameY-scrollty, Graphics.TOP|Graphics.LEFT);
@@ -227,7 +223,7 @@ final class Sprite
 						}
 						break;
 	
-					case 4: // '\004'
+					case 4:
 						frameX = 24;
 						graphics.setClip(x-scrolltx, y-scrollty, width, height);
 						graphics.drawImage(TaxiGame.passengerFramesAlt[variant], (x-frameX- width*walkFrame)-scrolltx, y-frameY-scrollty, Graphics.TOP|Graphics.LEFT);
@@ -259,7 +255,7 @@ final class Sprite
 	int direction = 0;
 	int walkFrame = 0;
 	int column = 0;
-	int initData = 0;
+	int origin = 0;
 	int seatOffset = 0;
 	boolean walking = false;
 	// offset accumulated while the passenger rides in the taxi

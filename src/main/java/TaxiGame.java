@@ -1359,7 +1359,7 @@ final class TaxiGame {
                 try {
                     for (int i = 0; i < passengers.size(); i++) {
                         Sprite p = (Sprite) passengers.elementAt(i);
-                        p.startAnim(g, taxiX, taxiY);
+                        p.drawWaiting(g, taxiX, taxiY);
                     }
                 } catch (Exception e) {
                     System.out.println("Exception during drawPassanger " + e);
@@ -1387,7 +1387,7 @@ final class TaxiGame {
                     //draw selected passanger
                     Sprite p = (Sprite) passengers.elementAt((passengerId));
                     if (passengerHeld) {
-                        p.Route(g, taxiX, taxiY);
+                        p.dropOff(g, taxiX, taxiY);
                     }
                 } catch (Exception e) {
                     System.out.println("Exception during Passanger id selection g_iPassId " + passengerId);
@@ -1679,10 +1679,10 @@ public final static int randomInt(int max) {
 protected final int pickDestination(int max, int startDestId) {
         int r = randomInt(max);
         Sprite p = (Sprite) passengers.elementAt(startDestId);
-        System.out.println("startDestId " + startDestId + " ran " + r + " p.p_Start "+p.initData);
+        System.out.println("startDestId " + startDestId + " ran " + r + " p.p_Start "+p.origin);
         // never send a passenger to the place where it was picked up
-        if (r == p.initData) {
-            switch (p.initData) {
+        if (r == p.origin) {
+            switch (p.origin) {
                 case 0:
                     r = 3;
                     break;

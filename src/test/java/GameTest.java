@@ -118,7 +118,7 @@ public class GameTest extends Handset
 		assertTrue(TaxiGame.pickingUp);
 		waitFor(() -> passenger.direction == 100);
 		int destination = TaxiGame.destId;
-		assertNotEquals("not where they were picked up", passenger.initData, destination);
+		assertNotEquals("not where they were picked up", passenger.origin, destination);
 		// drive there, stop and let them out
 		serially(() -> { game.taxiX = game.destX[destination] - 96; game.taxiY = game.destY[destination] - 80; });
 		settle();
@@ -139,7 +139,7 @@ public class GameTest extends Handset
 		TaxiGame game = drive();
 		for (int i = 0; i < game.passengers.size(); i++)
 		{
-			int start = ((Sprite) game.passengers.elementAt(i)).initData;
+			int start = ((Sprite) game.passengers.elementAt(i)).origin;
 			for (int draw = 0; draw < 30; draw++)
 			{
 				assertNotEquals(start, game.pickDestination(11, i));
