@@ -9,20 +9,20 @@ import com.mobile2win.j2me.rms.ScoreStore;
 
 public final class ScreenController
 { 
-	public static final Font  smallFont = Font.getFont(0,0,8);
-	public static final Font boldFont   = Font.getFont(0,1,8);
+	public static final Font  smallFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
+	public static final Font boldFont   = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
 	
 	// characters cycled through by the number keys 0..9 when entering a name
-	public static final char keyChars0[] = {(char)0x30}; 
-	public static final char keyChars1[] = {(char)0x2E,(char)0x2C,(char)0x3F,(char)0x21,(char)0x27,(char)0x2D,(char)0x26,(char)0x31};
-	public static final char keyChars2[] = {(char)0x41,(char)0x42,(char)0x43,(char)0x32};
-	public static final char keyChars3[] = {(char)0x44,(char)0x45,(char)0x46,(char)0x33};
-	public static final char keyChars4[] = {(char)0x47,(char)0x48,(char)0x49,(char)0x34};
-	public static final char keyChars5[] = {(char)0x4A,(char)0x4B,(char)0x4C,(char)0x35};
-	public static final char keyChars6[] = {(char)0x4D,(char)0x4E,(char)0x4F,(char)0x36};
-	public static final char keyChars7[] = {(char)0x50,(char)0x51,(char)0x52,(char)0x53,(char)0x37};
-	public static final char keyChars8[] = {(char)0x54,(char)0x55,(char)0x56,(char)0x38};
-	public static final char keyChars9[] = {(char)0x57,(char)0x58,(char)0x59,(char)0x5A,(char)0x39};
+	public static final char keyChars0[] = {'0'}; 
+	public static final char keyChars1[] = {'.',',','?','!','\'','-','&','1'};
+	public static final char keyChars2[] = {'A','B','C','2'};
+	public static final char keyChars3[] = {'D','E','F','3'};
+	public static final char keyChars4[] = {'G','H','I','4'};
+	public static final char keyChars5[] = {'J','K','L','5'};
+	public static final char keyChars6[] = {'M','N','O','6'};
+	public static final char keyChars7[] = {'P','Q','R','S','7'};
+	public static final char keyChars8[] = {'T','U','V','8'};
+	public static final char keyChars9[] = {'W','X','Y','Z','9'};
 	
 	protected static boolean scoreRequested;         /* if true score has requested*/
 	protected static boolean scoreLoading;          /* true once the score download has been started */
@@ -57,7 +57,7 @@ public final class ScreenController
 	private static Vector textLines = new Vector();
 	
 	private static StringBuffer nameBuffer = new StringBuffer();
-	private static GameCanvas midlet;
+	private static GameCanvas canvas;
 	private static ScoreTask worker;
 	
 	// images
@@ -76,9 +76,9 @@ public final class ScreenController
 	protected static ScoreStore recordStore;
 	protected static BitmapFont[] fonts;
 	 
-   public  ScreenController(GameCanvas midlet)
+   public  ScreenController(GameCanvas canvas)
    {
-		ScreenController.midlet = midlet;
+		ScreenController.canvas = canvas;
 	    setPage(0);
    }
   
@@ -87,7 +87,7 @@ public final class ScreenController
 	   switch(pageNO)
 	   {                                          
 		    case 0:  currentPage=0; try{ loadingImage=Image.createImage("/loading.png");}
-		               catch(Exception exp211)    {System.out.println("Exception during creating loading img "+exp211);} 
+		               catch(Exception e)    {System.out.println("Exception during creating loading img "+e);} 
 		                break; 
 		    
 		    case 1:  currentPage=1; /*timer delay*/loadTick=0;loadingImage=null;
@@ -96,7 +96,7 @@ public final class ScreenController
 				   introImage=Image.createImage("/intro.png");
 				   pressStartImage=Image.createImage("/pressjoystick_60.png");
 		       }
-			   catch(Exception exp45) {System.out.println("Exception during creating imgs for INTRO_PAGE"+exp45);}
+			   catch(Exception e) {System.out.println("Exception during creating imgs for INTRO_PAGE"+e);}
 		    
 		    	fonts = new BitmapFont[2];/*init the local font array*/
 		       /* to access the rms */
@@ -143,53 +143,53 @@ public final class ScreenController
 		    	    		            '?','$','!','&','(',')','-','+','=','/','_','.','[',']','#','*',':','@',(byte)0xA9,',','\''
 		    	                        };
     
-		    	    byte[] proport= new byte[]/*widths*/
+		    	    byte[] widths= new byte[]
 		    	                        {
 		    	    		            5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,
 		    	    		            5,5,5,5,5,5,5,6,5,5,5,5,4,5,5,1,3,4,1,5,5,5,5,5,5,5,5,5,5,5,5,
 		    	    		            5,5,5,5,1,5,2,2,5,5,5,5,5,1,2,2,5,3,1,7,7,1,1
 		    	                        };/* proportions of text */
 		    	              
-		    	     byte []topPos= new byte[keyCodes.length];/* tops  */
-		    	     int []lft= new int[keyCodes.length];/* x frame positions */
-	                 int []rgt= new int[keyCodes.length];/* y frame positions */
+		    	     byte []tops= new byte[keyCodes.length];
+		    	     int []xs= new int[keyCodes.length];/* x frame positions */
+	                 int []ys= new int[keyCodes.length];/* y frame positions */
 	            
-		    	   int stIndex=0; 
+		    	   int startIndex=0; 
 		    	   // last character index of each row in the font image
 		    	   int[]endIndex={19,39,61,82};
-  	             rgt[0]=0;rgt[20]=8;rgt[40]=16;rgt[62]=26;lft[62]=0;lft[40]=0;lft[20]=0;lft[0]=0;topPos[0]=8;topPos[20]=8;topPos[40]=10;topPos[62]=8;
+  	             ys[0]=0;ys[20]=8;ys[40]=16;ys[62]=26;xs[62]=0;xs[40]=0;xs[20]=0;xs[0]=0;tops[0]=8;tops[20]=8;tops[40]=10;tops[62]=8;
   
 	             for(int  loop=0;loop<endIndex.length;loop++)
  	              {
- 	            	for (int i = stIndex+1; i <= endIndex[loop]; i++)
+ 	            	for (int i = startIndex+1; i <= endIndex[loop]; i++)
                    {
  	            		// same top and y position as the first character of the row
- 	            		topPos[i]=(byte)(topPos[(loop-1)>=0?(endIndex[loop-1]+1):0]);
-                         lft[i]=lft[i-1]+proport[i-1]+1;// 1 px gap between characters
- 	            		rgt[i]=rgt[(loop-1)>=0?(endIndex[loop-1]+1):0];
+ 	            		tops[i]=(byte)(tops[(loop-1)>=0?(endIndex[loop-1]+1):0]);
+                         xs[i]=xs[i-1]+widths[i-1]+1;// 1 px gap between characters
+ 	            		ys[i]=ys[(loop-1)>=0?(endIndex[loop-1]+1):0];
                    }
  	            
- 	              stIndex=endIndex[loop]+1;
+ 	              startIndex=endIndex[loop]+1;
  	               }
-		    		loadFont(1,"/text.png",(byte)12,(byte)5,keyCodes,proport,topPos,lft,rgt,
+		    		loadFont(1,"/text.png",(byte)12,(byte)5,keyCodes,widths,tops,xs,ys,
 		    				                                  (byte)36,(byte)2,
 		    				                              176,208
 		    						);
-		    }catch(Exception exp217) {System.out.println("Exception during creating imgs for MENU_PAGE "+exp217);}
+		    }catch(Exception e) {System.out.println("Exception during creating imgs for MENU_PAGE "+e);}
 			  break;
 		    case 3: 
 		    	currentPage=3;
-		    	((textLines)).removeAllElements();
-			    String checks="Sandra is smitten by a beautiful diamond ring and has asked Tony to get it for her as a Valentine gift. But the ring costs $5000...ouch!! Tony, who drives a cab to earn a living, has decided to work extra hard this week to buy that ring for Sandra and keep his promise. Play as Tony, drive passengers to their destinations and earn cash. Are you the man? She thinks you are....";
+		    	textLines.removeAllElements();
+			    String text="Sandra is smitten by a beautiful diamond ring and has asked Tony to get it for her as a Valentine gift. But the ring costs $5000...ouch!! Tony, who drives a cab to earn a living, has decided to work extra hard this week to buy that ring for Sandra and keep his promise. Play as Tony, drive passengers to their destinations and earn cash. Are you the man? She thinks you are....";
 		    
-		    	textLines=wrapText(checks,116);
+		    	textLines=wrapText(text,116);
 		    	setScrollList(textLines,80);
 		       break;
 		    case 4:
 		    	currentPage=4;
-		    	((textLines)).removeAllElements();
-			    checks="Press 2 / UP to start. ^Press 4 / LEFT to turn left. ^Press 6 / RIGHT to turn right. ^Press 8 / DOWN to stop. ^Drive to the people waiting for a taxi. Press 5 / FIRE to pick them up,take them to their destinations & then Press 5 / FIRE again to drop them. If you can do this in less time than expected, they will be impressed and you will get a generous tip! But do not offend them by driving slowly or you will lose money..";
-		    	textLines=wrapText(checks,116);
+		    	textLines.removeAllElements();
+			    text="Press 2 / UP to start. ^Press 4 / LEFT to turn left. ^Press 6 / RIGHT to turn right. ^Press 8 / DOWN to stop. ^Drive to the people waiting for a taxi. Press 5 / FIRE to pick them up,take them to their destinations & then Press 5 / FIRE again to drop them. If you can do this in less time than expected, they will be impressed and you will get a generous tip! But do not offend them by driving slowly or you will lose money..";
+		    	textLines=wrapText(text,116);
 		  	    setScrollList(textLines,80); 
 		    	break;
 		    case 5: 
@@ -197,24 +197,24 @@ public final class ScreenController
 		  	    break;
 		    case 6:
 			   currentPage=6; 
-		       ((textLines)).removeAllElements();	
-			   checks="List of top 10 players and their score. Downloading data may ^take some time. This functionality is available only with compatible handsets and operator networks.";
-			   textLines=wrapText(checks,116);
+		       textLines.removeAllElements();	
+			   text="List of top 10 players and their score. Downloading data may ^take some time. This functionality is available only with compatible handsets and operator networks.";
+			   textLines=wrapText(text,116);
 			   setScrollList(textLines, 80);
 		       break;
 		    case 7:
 			   currentPage=7; 
 			   textLines.removeAllElements();
-			   checks="^LoveTaxi ^============================== ^Support & Information : ^games@studio.example ^www.studio.example ^© Example Studio Ltd. ^============================== ^^CREDITS : ^^Creative Director : ^Alex Carter ^^Concept : ^Sam Rivers ^^Art Director : ^Jamie Lee ^^Graphics : ^Chris Morgan ^^Team Leader : ^Taylor Brooks ^^Programming : ^Jordan Blake ^^Testing : ^Casey Quinn";
-			   textLines=wrapText(checks,116);
+			   text="^LoveTaxi ^============================== ^Support & Information : ^games@studio.example ^www.studio.example ^© Example Studio Ltd. ^============================== ^^CREDITS : ^^Creative Director : ^Alex Carter ^^Concept : ^Sam Rivers ^^Art Director : ^Jamie Lee ^^Graphics : ^Chris Morgan ^^Team Leader : ^Taylor Brooks ^^Programming : ^Jordan Blake ^^Testing : ^Casey Quinn";
+			   textLines=wrapText(text,116);
 			   setScrollList(textLines,80);
 		       break;
 		    
 		    case 8:
 			   currentPage=8; 
-			   ((textLines)).removeAllElements();
-			   checks="Do you really want ^to exit ?";
-		       textLines=wrapText(checks,116); 
+			   textLines.removeAllElements();
+			   text="Do you really want ^to exit ?";
+		       textLines=wrapText(text,116); 
 		       break;
 
 		    case 10:
@@ -225,8 +225,8 @@ public final class ScreenController
 			case 11:
 			   currentPage=11; 
 			   textLines.removeAllElements();
-			   checks="Wanna compete with other gamers? ^Submit your score now ... ^^(Note: This function is available  only with compatible handsets & operator networks.)";
-			   textLines=wrapText(checks,116); 
+			   text="Wanna compete with other gamers? ^Submit your score now ... ^^(Note: This function is available  only with compatible handsets & operator networks.)";
+			   textLines=wrapText(text,116); 
 		       setScrollList(textLines,80);
 			   break;
 		    case 19:
@@ -238,10 +238,10 @@ public final class ScreenController
 		    	  { 
 			        //prepare the game here
 			        try {
-				    	GameCanvas.gameData=new TaxiGame(midlet);
+				    	GameCanvas.gameData=new TaxiGame(canvas);
 				    	TaxiGame.level=savedLevel; 
 			           }
-			            catch(Exception exp61) {System.out.println("error in creation game object menu class"+exp61);} 
+			            catch(Exception e) {System.out.println("error in creation game object menu class"+e);} 
 		    	  }
 		        else
 		           {
@@ -846,8 +846,7 @@ public final class ScreenController
    {
 	   fonts[1].drawString(g,"name",64, 65,17,true);
  	   fonts[1].drawString(g,"score",108, 65,17,true);
- 	   int lngth=recordStore.names.length;
- 	   for(int loop=0;loop<lngth;loop++)
+ 	   for(int loop=0;loop<recordStore.names.length;loop++)
        {
  		   fonts[1].drawString(g,recordStore.names[loop],64,85+(loop*20),17,true);
   	       fonts[1].drawString(g,recordStore.scores[loop]+"",108,85+(loop*20),17,true);
@@ -877,7 +876,7 @@ public final class ScreenController
 	  fonts[1].drawString(g,"Name", 50,50,20,true);
    	  fonts[1].drawString(g,"Score", 120,50,20,true);
    	
-   	for (int i = 0; i < (topNames).length; i++) 
+   	for (int i = 0; i < topNames.length; i++) 
    	   {
    		if (topNames[i] != null) 
    		 {
@@ -895,33 +894,33 @@ public final class ScreenController
     {
         for (int i = 0; i < 10; i++)
                {
-            	   topNames[i] = new String("empty");
-            	   topScores[i]=new String("--");
+            	   topNames[i] = "empty";
+            	   topScores[i]="--";
                }
        int i=0;
-       String temp;
-       String Score;
+       String name;
+       String score;
        if(!(data=data.trim()).equals(""))
        {
-          for (i = 0; ((int)(data.length()))>2; i++)
+          for (i = 0; data.length()>2; i++)
                 {
                 int delimIndex = data.indexOf('~');
-                temp= data.substring(0, delimIndex);
-                topNames[i] = temp;
-                data=data.substring(temp.length()+2,data.length());
+                name= data.substring(0, delimIndex);
+                topNames[i] = name;
+                data=data.substring(name.length()+2,data.length());
                 delimIndex=data.indexOf('~');
-                Score=data.substring(0,delimIndex);
-                topScores[i] = Score;
-                data= data.substring(Score.length()+2,data.length());
+                score=data.substring(0,delimIndex);
+                topScores[i] = score;
+                data= data.substring(score.length()+2,data.length());
                 }
        }
        scoresLoaded=true;                 
    }
-   protected final static void loadFont(int index,String file,byte frameWidth,byte frameHeight,byte[] charList,byte[] prop, byte[]tops,int[] starts,int[] ends,byte spacing,byte vgap, int maxWidth, int maxHeight)
+   protected final static void loadFont(int index,String file,byte frameWidth,byte frameHeight,byte[] charList,byte[] widths, byte[]tops,int[] xs,int[] ys,byte spacing,byte vgap, int maxWidth, int maxHeight)
    {
         if (fonts[index] == null)
     	  { 
-    	     fonts[index] = new BitmapFont(file, frameWidth, frameHeight, charList, prop, tops, starts, ends,spacing, vgap, maxWidth, maxHeight);
+    	     fonts[index] = new BitmapFont(file, frameWidth, frameHeight, charList, widths, tops, xs, ys,spacing, vgap, maxWidth, maxHeight);
     	  }
    }
    //@menu movements 
@@ -995,7 +994,7 @@ public final class ScreenController
 	               {
 	                  recordStore.level= savedLevel=TaxiGame.level; 
 	               }
-		    	 midlet.releaseResources();  
+		    	 canvas.releaseResources();  
 	               menuSelection=0;
                }
                else if (currentPage==6)
