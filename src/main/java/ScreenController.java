@@ -262,88 +262,88 @@ public final class ScreenController
      switch(currentPage)
      {
      case 0: 
-    	  g.drawImage( loadingImage,0,0,20);
+    	  g.drawImage( loadingImage,0,0,Graphics.TOP|Graphics.LEFT);
 		  g.setColor(0,255,0);
 	     g.fillRect(10,195,(10*loadTick) ,6); 
 		  break;
      case  1:
-        g.drawImage( introImage,0,0,20);
+        g.drawImage( introImage,0,0,Graphics.TOP|Graphics.LEFT);
 	   if((loadTick%5)!=0)//apply timer delay for blinking effect
 	    {
-	     g.drawImage(pressStartImage,88,190,17);
+	     g.drawImage(pressStartImage,88,190,Graphics.TOP|Graphics.HCENTER);
 	    }
 	   break;
         case 2:
-	       g.drawImage( menuBackground,0,0,20);//@draw screen background
-	       g.drawImage(menuOverlay, 0, 0, 20);
-	       g.drawImage(arrowImage, 88, 0, 20);
-	       g.drawImage(arrowImageAlt, 88, 34, 20);
+	       g.drawImage( menuBackground,0,0,Graphics.TOP|Graphics.LEFT);//@draw screen background
+	       g.drawImage(menuOverlay, 0, 0, Graphics.TOP|Graphics.LEFT);
+	       g.drawImage(arrowImage, 88, 0, Graphics.TOP|Graphics.LEFT);
+	       g.drawImage(arrowImageAlt, 88, 34, Graphics.TOP|Graphics.LEFT);
 	       drawMenuItem(g,menuItems,94,15,menuSelection);//@draw scrn text/menu text
 	       break;
         case 3:
-        	 g.drawImage( menuBackground,0,0,20);
+        	 g.drawImage( menuBackground,0,0,Graphics.TOP|Graphics.LEFT);
         	 // slide the panel in
         	 if(panelOffset<188)
     	   	  {
-        		 g.drawImage(panelImage, 15, -187+panelOffset, 20);
+        		 g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
         		 panelOffset+=10;
     	   	  }
     	      else                           
     	       {
-              g.drawImage(panelImage, 15, -187+panelOffset, 20);
+              g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
     	      drawScrollList(g,70);
        		  }
-        	 g.drawImage(menuOverlay, 0, 0, 20);
+        	 g.drawImage(menuOverlay, 0, 0, Graphics.TOP|Graphics.LEFT);
         	 drawMenuItem(g,menuItems,94,15,menuSelection);//@draw scrn text/menu text
         	 g.setColor(0,0,0);
               drawRightSoftKey(g,"BACK");         
               break;
         case 4:
-        	g.drawImage( menuBackground,0,0,20);
+        	g.drawImage( menuBackground,0,0,Graphics.TOP|Graphics.LEFT);
         	if(panelOffset<187)
     	   	  {
-        		 g.drawImage(panelImage, 15, -187+panelOffset, 20);
+        		 g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
         		 panelOffset+=10;
     	   	  }
     	      else                           
     	       {
-              g.drawImage(panelImage, 15, -187+panelOffset, 20);
+              g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
     	      drawScrollList(g,70);
        		  }
-        	g.drawImage(menuOverlay, 0, 0, 20);
+        	g.drawImage(menuOverlay, 0, 0, Graphics.TOP|Graphics.LEFT);
         	drawMenuItem(g,menuItems,94,15,menuSelection);//@draw scrn text/menu text
         	g.setColor(0,0,0);
         	drawRightSoftKey(g,"BACK");
            break;
         case 5:
-	    	   g.drawImage( menuBackground,0,0,20);
+	    	   g.drawImage( menuBackground,0,0,Graphics.TOP|Graphics.LEFT);
 	    	   if(panelOffset<187)
 	    	   	  {
-	    		   g.drawImage(panelImage, 15, -187+panelOffset, 20);
+	    		   g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
 	    		   panelOffset+=10;
 	    	   	  }
 	    	   else                          
 	        	  {
-	               g.drawImage(panelImage, 15, -187+panelOffset, 20);
+	               g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
 	               drawScores(g);
 	        	  }
 	    	   
-	    	   g.drawImage(menuOverlay, 0, 0, 20);
+	    	   g.drawImage(menuOverlay, 0, 0, Graphics.TOP|Graphics.LEFT);
 	    	   menuSelection=3;
 		       drawMenuItem(g,menuItems,94,15,menuSelection);//@draw screen text/menu text
 		       drawLeftSoftKey(g, "");
 		       drawRightSoftKey(g,"BACK");
 		       break;
         case 6: 
-        	g.drawImage( menuBackground,0,0,20);
+        	g.drawImage( menuBackground,0,0,Graphics.TOP|Graphics.LEFT);
         	if(panelOffset<187)
 	     	  {
-	    		g.drawImage(panelImage, 15, -187+panelOffset, 20);
+	    		g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
 	     		panelOffset+=10;
 	     	  }
 	         else                           
 	          {
-                g.drawImage(panelImage, 15, -187+panelOffset, 20);
+                g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
    	      	    if(!scoreRequested && !scoresLoaded)           
 	             {
    	      		 drawScrollList(g,70);
@@ -352,7 +352,7 @@ public final class ScreenController
 	             }
    	           else if(scoreRequested && !scoresLoaded)           
                   {
-   	        	    fonts[1].drawString(g,"getting score ...",88,104,3,true);
+   	        	    fonts[1].drawString(g,"getting score ...",88,104,Graphics.VCENTER|Graphics.HCENTER,true);
    	        	  	if(waitTicks<5)
    	        	  		{
    	        	  			waitTicks++;
@@ -373,68 +373,68 @@ public final class ScreenController
                  }
    	     else if(scoreRequested && scoresLoaded)           
          {
-            g.drawImage( menuBackground,0,0,20);
+            g.drawImage( menuBackground,0,0,Graphics.TOP|Graphics.LEFT);
    	        drawHallOfFame(g);
-   	        g.drawImage(menuOverlay, 0, 0, 20);
+   	        g.drawImage(menuOverlay, 0, 0, Graphics.TOP|Graphics.LEFT);
   		   drawMenuItem(g,menuItems,94,15,menuSelection);//@draw screen text/menu text
           }
            }
-        	g.drawImage(menuOverlay, 0, 0, 20);
+        	g.drawImage(menuOverlay, 0, 0, Graphics.TOP|Graphics.LEFT);
         	drawMenuItem(g,menuItems,94,15,menuSelection);
     	 		break;
         case 7:
-        	g.drawImage( menuBackground,0,0,20);
+        	g.drawImage( menuBackground,0,0,Graphics.TOP|Graphics.LEFT);
         	if(panelOffset<187)
 	     	  {
-	    		g.drawImage(panelImage, 15, -187+panelOffset, 20);
+	    		g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
 	     		panelOffset+=10;
 	     	  }
 	         else                           
 	          {
-                g.drawImage(panelImage, 15, -187+panelOffset, 20);
+                g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
    	      		drawScrollList(g,70);
 	          }
-        	g.drawImage(menuOverlay, 0, 0, 20);
+        	g.drawImage(menuOverlay, 0, 0, Graphics.TOP|Graphics.LEFT);
         	drawMenuItem(g,menuItems,94,15,menuSelection);
         	drawRightSoftKey(g, "BACK");
         	break;
         case 8:
-        	g.drawImage( menuBackground,0,0,20);
+        	g.drawImage( menuBackground,0,0,Graphics.TOP|Graphics.LEFT);
         	if(panelOffset<187)
 	     	  {
-	    		g.drawImage(panelImage, 15, -187+panelOffset, 20);
+	    		g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
 	     		panelOffset+=10;
 	     	  }
 	         else                           
 	          {
-                g.drawImage(panelImage, 15, -187+panelOffset, 20);
+                g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
                 for(int i=0;i<textLines.size();i++)
                 {
-                	fonts[1].drawString(g,(String)textLines.elementAt(i),88,100+i*15,33,true);
+                	fonts[1].drawString(g,(String)textLines.elementAt(i),88,100+i*15,Graphics.BOTTOM|Graphics.HCENTER,true);
                 }
 	          }
-        	g.drawImage(menuOverlay, 0, 0, 20);
+        	g.drawImage(menuOverlay, 0, 0, Graphics.TOP|Graphics.LEFT);
         	drawMenuItem(g,menuItems,94,15,menuSelection);
         	drawLeftSoftKey(g, "YES");
         	drawRightSoftKey(g, "");
         	break;
          case 10:
-        	 g.drawImage( menuBackground,0,0,20);
+        	 g.drawImage( menuBackground,0,0,Graphics.TOP|Graphics.LEFT);
         	 if(panelOffset<187)
      	  	  {
-     		   g.drawImage(panelImage, 15, -187+panelOffset, 20);
+     		   g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
      		    panelOffset+=10;
      	   	 }
     	    else                           
-    	        g.drawImage(panelImage, 15, -187+panelOffset, 20);
+    	        g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
             if(nameBuffer.length()<8&&cursorTimer>0)
                 cursorTimer--;
            
-       	    fonts[1].drawString(g,"You have a new high ",20,65,20,true);
-       	    fonts[1].drawString(g,"score ...",88,80,17,true);
-       	    fonts[1].drawString(g,"Enter your name",40, 115,20,true);
-        fonts[1].drawString(g,nameBuffer.toString(),60, 141,20,true);
-        fonts[1].drawString(g,"_",60 + boldFont.stringWidth(nameBuffer.toString())+2, 141,20,true);
+       	    fonts[1].drawString(g,"You have a new high ",20,65,Graphics.TOP|Graphics.LEFT,true);
+       	    fonts[1].drawString(g,"score ...",88,80,Graphics.TOP|Graphics.HCENTER,true);
+       	    fonts[1].drawString(g,"Enter your name",40, 115,Graphics.TOP|Graphics.LEFT,true);
+        fonts[1].drawString(g,nameBuffer.toString(),60, 141,Graphics.TOP|Graphics.LEFT,true);
+        fonts[1].drawString(g,"_",60 + boldFont.stringWidth(nameBuffer.toString())+2, 141,Graphics.TOP|Graphics.LEFT,true);
         g.setClip(0,0,176,208);
         //@draw new left soft key
         drawLeftSoftKey(g, "");
@@ -442,17 +442,17 @@ public final class ScreenController
         drawRightSoftKey(g, "CANCEL");  
         break;   
         case 11: 
-        	  g.drawImage( menuBackground,0,0,20);
+        	  g.drawImage( menuBackground,0,0,Graphics.TOP|Graphics.LEFT);
     	      if(panelOffset<187)
      	  	   {
-     		   g.drawImage(panelImage, 15, -187+panelOffset, 20);
+     		   g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
      		   panelOffset+=10;
   	   	      }
      	      else                           
      	        {
-     		     g.drawImage(panelImage, 15, -187+panelOffset, 20);
+     		     g.drawImage(panelImage, 15, -187+panelOffset, Graphics.TOP|Graphics.LEFT);
      	        }
-    	      g.drawImage(menuOverlay, 0, 0, 20);
+    	      g.drawImage(menuOverlay, 0, 0, Graphics.TOP|Graphics.LEFT);
     	      drawMenuItem(g,menuItems,94,15,menuSelection);
     	      drawLeftSoftKey(g, "");
     	      drawRightSoftKey(g, "CANCEL");
@@ -779,18 +779,18 @@ public final class ScreenController
            }
            if (y > offsety - 12  && y < offsety + viewHeight)
            {
-               fonts[1].drawString(g,(String) scrollLines.elementAt(i),20,y,20,true);
+               fonts[1].drawString(g,(String) scrollLines.elementAt(i),20,y,Graphics.TOP|Graphics.LEFT,true);
            }
        }
 	   
 	   g.setClip(0,0,176,208);
        if (scrollOffset != 0) 
        {
-    	   g.drawImage(scrollUpImage,88, offsety-12,17);
+    	   g.drawImage(scrollUpImage,88, offsety-12,Graphics.TOP|Graphics.HCENTER);
        }
        if (scrollOffset != -maxScroll)
        {
-    	   g.drawImage(scrollDownImage,88, offsety+viewHeight+10,17);
+    	   g.drawImage(scrollDownImage,88, offsety+viewHeight+10,Graphics.TOP|Graphics.HCENTER);
        }
    }
    protected final static void scrollBy(int unit)
@@ -844,12 +844,12 @@ public final class ScreenController
    }
    private static void drawScores(Graphics g)
    {
-	   fonts[1].drawString(g,"name",64, 65,17,true);
- 	   fonts[1].drawString(g,"score",108, 65,17,true);
+	   fonts[1].drawString(g,"name",64, 65,Graphics.TOP|Graphics.HCENTER,true);
+ 	   fonts[1].drawString(g,"score",108, 65,Graphics.TOP|Graphics.HCENTER,true);
  	   for(int loop=0;loop<recordStore.names.length;loop++)
        {
- 		   fonts[1].drawString(g,recordStore.names[loop],64,85+(loop*20),17,true);
-  	       fonts[1].drawString(g,recordStore.scores[loop]+"",108,85+(loop*20),17,true);
+ 		   fonts[1].drawString(g,recordStore.names[loop],64,85+(loop*20),Graphics.TOP|Graphics.HCENTER,true);
+  	       fonts[1].drawString(g,recordStore.scores[loop]+"",108,85+(loop*20),Graphics.TOP|Graphics.HCENTER,true);
        }
    }
     protected final void selectSlot(int slotID)
@@ -872,9 +872,9 @@ public final class ScreenController
     }
     public static final void drawHallOfFame(Graphics g)
     {
-	  fonts[1].drawString(g,"",20,50,20,true);
-	  fonts[1].drawString(g,"Name", 50,50,20,true);
-   	  fonts[1].drawString(g,"Score", 120,50,20,true);
+	  fonts[1].drawString(g,"",20,50,Graphics.TOP|Graphics.LEFT,true);
+	  fonts[1].drawString(g,"Name", 50,50,Graphics.TOP|Graphics.LEFT,true);
+   	  fonts[1].drawString(g,"Score", 120,50,Graphics.TOP|Graphics.LEFT,true);
    	
    	for (int i = 0; i < topNames.length; i++) 
    	   {
@@ -882,9 +882,9 @@ public final class ScreenController
    		 {
              if (topScores[i] != null) 
              { 
-                 fonts[1].drawString(g,(i+1)+".",20,77+(i*15)-15,20,true);
- 	             fonts[1].drawString(g,topNames[i],50,77+(i*15)-15,20, true);
-   	             fonts[1].drawString(g,topScores[i],120,77+(i*15)-15,20,true);
+                 fonts[1].drawString(g,(i+1)+".",20,77+(i*15)-15,Graphics.TOP|Graphics.LEFT,true);
+ 	             fonts[1].drawString(g,topNames[i],50,77+(i*15)-15,Graphics.TOP|Graphics.LEFT, true);
+   	             fonts[1].drawString(g,topScores[i],120,77+(i*15)-15,Graphics.TOP|Graphics.LEFT,true);
  	         }
    		 }
    	    } 
