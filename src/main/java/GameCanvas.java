@@ -75,7 +75,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
 				et = System.currentTimeMillis();
 
-				Thread.currentThread().sleep(50L - (et - st));
+				Thread.sleep(50L - (et - st));
 				
 			} catch (Exception err) 
 			{
